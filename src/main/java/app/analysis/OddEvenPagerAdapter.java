@@ -1,0 +1,34 @@
+package app.analysis;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+public class OddEvenPagerAdapter extends FragmentStateAdapter {
+    /**
+     * The page count follows the number of game modes, not the three fragment kinds.
+     */
+    final int pageCount = AppSettings.gameModes.length;
+
+    public OddEvenPagerAdapter(Fragment fragmentActivity) {
+        super(fragmentActivity);
+    }
+
+    @Override
+    public androidx.fragment.app.Fragment B(int position) {
+        // Position 1 is odd-even and 2 is combinations; position 0 and every other position show
+        // hot/cool.
+        switch (position) {
+            case 1:
+                return OddEvenFragment.newInstance();
+            case 2:
+                return CombinationFragment.newInstance();
+            default:
+                return HotCoolFragment.newInstance();
+        }
+    }
+
+    @Override
+    public int g() {
+        return pageCount;
+    }
+}

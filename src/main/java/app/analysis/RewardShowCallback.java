@@ -1,0 +1,47 @@
+package app.analysis;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import y1.a_2;
+import y1.k_2;
+
+/**
+ * Tracks the shown ad's lifecycle. Each loaded ad is shown at most once.
+ */
+class RewardShowCallback extends k_2 {
+    final RewardLoadCallback loadCallback;
+    RewardShowCallback(RewardLoadCallback loadCallback) {
+        this.loadCallback = loadCallback;
+    }
+    @Override
+    public void b() {
+        // Called when fullscreen content is dismissed.
+        super.b();
+        if (RewardedAds.isDebug()) Log.d(RewardedAds.getTag(), "loadRewardedAds:Ad was dismissed");
+        // After dismissal the bonus item is hidden until the next load succeeds, and a new ad is
+        // requested immediately.
+        AppSettings.menuVisible = false;
+        if (null != AppSettings.menu)
+            AppSettings.menu.getItem(0).setVisible(false);
+        loadCallback.rewardedAds.reloadAd(loadCallback.activity);
+    }
+
+    @Override
+    public void c(@NonNull a_2 adError) {
+        // Called when fullscreen content failed to show.
+        super.c(adError);
+        if (RewardedAds.isDebug()) Log.d(RewardedAds.getTag(), "loadRewardedAds:Ad failed to show");
+    }
+
+    @Override
+    public void e() {
+        // Called when fullscreen content is shown.
+        // Make sure to set your reference to null so you don't
+        // show it a second time.
+        super.e();
+        loadCallback.rewardedAds.setRewardedAd(null);
+        if (RewardedAds.isDebug()) Log.d(RewardedAds.getTag(), "loadRewardedAds:Ad was shown");
+    }
+}

@@ -1,0 +1,95 @@
+package app.analysis;
+
+import android.app.Activity;
+import android.util.Log;
+
+import net.gallatia.dailymillion.MyApp;
+import net.gallatia.dailymillion.R;
+
+import q2.b_2;
+import q2.c_2;
+import y1.f_2;
+
+/**
+ * Process-wide holder for one rewarded ad. Reward state persists across screens.
+ */
+public class RewardedAds {
+    private final static String TAG = "r7.r1";
+    private static final boolean debug = AppSettings.debugEnabled;
+
+    private static RewardedAds instance = null;
+    private c_2 rewardedAd;
+    private int rewardAmount = 0;
+    private String rewardType = "";
+    private final f_2 adRequest = new f_2.a_2().c();
+    private static boolean adLoaded = false;
+
+    private RewardedAds(Activity activity) {
+        loadAd(activity);
+    }
+
+    /**
+     * Only the first caller's activity is used to load. Later calls ignore the argument.
+     */
+    public static RewardedAds getInstance(Activity activity) {
+        if (null == instance) {
+            instance = new RewardedAds(activity);
+            if (debug) Log.d(TAG, "getInstance:new myRewardedAds called");
+        } else {
+            if (debug) Log.d(TAG, "myRewardedAds instance exist");
+        }
+        return instance;
+    }
+
+    private void onReward(b_2 reward) {
+        // A completed reward marks the advanced features as accepted.
+        rewardAmount = reward.b();
+        rewardType = reward.a();
+        if (debug) Log.d(TAG, "rewarded amount:" + rewardAmount);
+        if (debug) Log.d(TAG, "rewarded type:" + rewardType);
+        AppSettings2.getInstance().setAdvancedAccepted(true);
+    }
+
+    private void loadAd(Activity activity) {
+        // The ad unit id comes from preferences, falling back to the bundled resource id.
+        String sBannerID = MyApp.getInstance().getPreferences().getString(
+                activity.getString(R.string.rewarded_id),
+                activity.getString(R.string.AdMob_rewarded_ID));
+        if (debug) Log.d(TAG, "sBannerID:myRewardedAds:" + sBannerID);
+        c_2.b(activity, sBannerID, adRequest, new RewardLoadCallback(this, activity));
+    }
+
+    public void show(Activity activity) {
+        // Does nothing until a load succeeds, and does nothing again once the ad has been shown,
+        // because the show callback clears it.
+        if (null != rewardedAd) {
+            rewardedAd.d(activity, this::onReward);
+        } else {
+            if (debug) Log.d(TAG, "rewarded ads not ready yet");
+        }
+    }
+
+    c_2 getRewardedAd() {
+        return rewardedAd;
+    }
+
+    void setRewardedAd(c_2 ad) {
+        rewardedAd = ad;
+    }
+
+    void reloadAd(Activity activity) {
+        loadAd(activity);
+    }
+
+    static String getTag() {
+        return TAG;
+    }
+
+    static boolean isDebug() {
+        return debug;
+    }
+
+    static void setAdLoaded(boolean loaded) {
+        adLoaded = loaded;
+    }
+}

@@ -1,0 +1,55 @@
+package inject;
+
+/**
+ * Computes the wrapped provider's value once; later gets read the volatile field without locking.
+ */
+public final class DoubleCheck implements u6.a_2 {
+    private static final Object UNINITIALIZED = new Object();
+    private volatile u6.a_2 a;
+    private volatile Object instance = UNINITIALIZED;
+
+    private DoubleCheck(u6.a_2 provider) {
+        this.a = provider;
+    }
+
+    public static u6.a_2 a(u6.a_2 provider) {
+        b_2.b(provider);
+        // Never wraps a DoubleCheck twice.
+        return provider instanceof DoubleCheck ? provider : new DoubleCheck(provider);
+    }
+
+    @Override
+    public Object get() {
+        Object result = this.instance;
+        Object uninitialized = UNINITIALIZED;
+
+
+        if (result == uninitialized) {
+            // Double check lock
+            synchronized (this) {
+                result = instance;
+                if (result == uninitialized) {
+                    // A recursive get on this thread re-enters the reentrant monitor and may set
+                    // instance first.
+                    result = a.get();
+                    // Might not actually be UNINITIALIZED
+                    instance = b(instance, result);
+                    a = null;
+                    }
+                }
+            }
+            return result;
+    }
+
+    /**
+     * Throws only when an earlier recursive get stored a different object.
+     */
+    public static Object b(Object currentInstance, Object newInstance) {
+        if (!(currentInstance == UNINITIALIZED) && currentInstance != newInstance) {
+            throw new IllegalStateException("Scoped provider was invoked recursively returning different results: " + currentInstance + " & " + newInstance + ". This is likely due to a circular dependency.");
+        } else {
+            return newInstance;
+        }
+    }
+
+}

@@ -1,0 +1,510 @@
+package net.gallatia.dailymillion;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Point;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.perf.network.FirebasePerfUrlConnection;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import app.analysis.AppSettings;
+import common.DefaultPreferences;
+import app.analysis.RequestCodes;
+
+import e2.b_2;
+
+import s4.e_2;
+
+import v3.i_2;
+
+import y1.g_2;
+import y1.s_2;
+
+/**
+ * Application singleton. onCreate sets instance, the debug flag, preferences and defaultPrefs, and
+ * every other member relies on them, so getInstance() returns null and preference access fails
+ * before onCreate has run.
+ */
+public class MyApp extends Application {
+    static private MyApp instance;
+    private SharedPreferences preferences;
+    private DefaultPreferences defaultPrefs;
+    private final static String TAG = MyApp.class.getName();
+    private boolean debug;
+    private String regUrl;
+    private final String regUrlBase = "https://apps.registration-server.example/android/dailymillion/admin/regAndroid.php?regid=";
+    /**
+     * Static, so it holds for the whole process. fetchUrl sets it only after an HTTP 200, on a
+     * worker thread. checkVersionAndLanguage clears it to force another send.
+     */
+    private static boolean regSent;
+    
+    /**
+     * Callback for the token request started by sendRegistration. It returns without sending when
+     * p() is false or l() is null. Otherwise l() is stored as the token before the send, so later
+     * sendRegistration calls take the stored-token branch instead of asking again.
+     */
+    private void onTokenResult(i_2 task) {
+        if(task.p() == false) {
+            if(debug) { Log.d(TAG, "getInstanceId failed"); }
+            return;
+        }
+        if(task.l() == null) {
+            return;
+        }
+        String token = (String) task.l();
+        String sLang = getLanguageCode();
+        String sUser = getUserId();
+        defaultPrefs.setTokenId(token);
+        // Token and language are appended as they are; only the user part is URL-encoded, by
+        // getUserId. Example tail: "...regid=<token>&lang=tw&user=<encoded id>".
+        regUrl = regUrlBase + token + "&lang=" + sLang + "&user=" + sUser;
+        if (debug) {
+            Log.d(TAG, "sendRegAndroid:noToken:sURL:" + regUrl);
+        }
+        sendRegistrationUrl(regUrl);
+    }
+
+    /**
+     * Runs only on the thread started by sendRegistrationUrl, because Android rejects network I/O
+     * on the main thread. Connect and read each time out after 8 s. Every exception is swallowed
+     * and leaves regSent false, so a later sendRegistration sends again.
+     */
+    private void fetchUrl(String sURL) {
+        HttpURLConnection urlConnection = null;
+        try {
+            URL url = new URL(sURL);
+            if (debug) {
+                Log.d(TAG, "sURL:" + sURL);
+            }
+            urlConnection =  (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+            urlConnection.setRequestMethod("GET");
+            urlConnection.setConnectTimeout(8000);
+            urlConnection.setReadTimeout(8000);
+
+            int status = urlConnection.getResponseCode();
+            if (status==HttpURLConnection.HTTP_OK) {
+                InputStream in = urlConnection.getInputStream();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+                StringBuilder text = new StringBuilder();
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    text.append(line);
+                }
+                // Set only for a 200 whose body was fully read; any other status leaves regSent
+                // unchanged.
+                MyApp.regSent = true;
+                if (debug) { Log.d(TAG, text.toString()); }
+            }
+        }catch(Exception e) {
+            if (debug) {
+                Log.d(TAG, "e:" + e.getMessage());
+            }
+        } finally {
+            if(urlConnection!=null) {
+                urlConnection.disconnect();
+            }
+        }
+    }
+
+    public void logDeviceInfo(String tag) {
+        int density = getDensityDpi();
+        float densityFloat = getDensity();
+        Point point = getScreenSize();
+        float[] floats = getScreenSizeDp();
+
+        Log.d(tag, "RELEASE:" + Build.VERSION.RELEASE + " CODENAME:" + Build.VERSION.CODENAME + " API:" + Build.VERSION.SDK_INT);
+        Log.d(tag, "Density(DP): " + densityFloat);
+        Log.d(tag, "Point(pixel): " + point.x + "x" + point.y);
+        Log.d(tag, "Size(WxH)(small:320x426)(normal:320x470)(large:480x640)(xlarge:720x960)(dp): " + floats[0] + "dp" + " x " + floats[1] + "dp");
+        Log.d(tag,"Density(DPI)(ldpi:120)(mdpi:160)(hdpi:240)(xhdpi:320)(xxhdpi:480)(xxxhdpi:640): " + density + "dpi");
+    }
+
+    /**
+     * Re-registers when either the stored version or the stored language differs from the current
+     * one. A missing "lang" entry reads as "jp", so it counts as changed unless getLanguageCode
+     * returns "jp".
+     */
+    public void checkVersionAndLanguage() {
+        if(debug) { Log.d(TAG, "checkVersionAndLanguage"); }
+
+        boolean bChanged;
+        final String sPrefVerNo = this.defaultPrefs.getVersionNo();
+        final String sCurVerNo = getVersionName();
+        bChanged = false;
+        if (debug) {
+            Log.d(TAG, "checkVersionAndLanguage:sPrefVerNo:" + sPrefVerNo + " vs sCurVerNo:" + sCurVerNo);
+        }
+
+        if( !(sPrefVerNo.equals(sCurVerNo)) ) {
+            //update the version no to default preference
+            this.defaultPrefs.setVersionNo(sCurVerNo);
+            bChanged = true;
+        }
+
+        String sPrefLang = preferences.getString("lang", "jp");
+        String sCurLang = getLanguageCode();
+
+        if(debug) { Log.d(TAG, "checkVersionAndLanguage:sPrefLang:" + sPrefLang + " vs sCurLang:" + sCurLang); }
+
+        if( !(sPrefLang.equals(sCurLang)) ) {
+            if(debug) { Log.d(TAG, "checkVersionAndLanguage: changed from " + sPrefLang + " to " + sCurLang); }
+            SharedPreferences.Editor mEdit = preferences.edit();
+            mEdit.putString("lang", sCurLang);
+            mEdit.apply();
+            bChanged = true;
+        }
+        if(bChanged) {
+            // either version OR Language changed, re-register with server side
+            if(debug) { Log.d(TAG, "checkVersionAndLanguage:calling sendRegAndroid"); }
+            // Cleared first, because sendRegistration sends nothing while regSent is true.
+            regSent = false;
+            sendRegistration();
+        }
+    }
+
+    /**
+     * Width in dp is pixels divided by density, truncated to int. For example, 1080 px at density
+     * 3.0 gives 360.
+     */
+    @NonNull
+    public g_2 getAdSize() {
+        WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+        float density = outMetrics.density;
+        float widthPixels = outMetrics.widthPixels;
+        float widthDpi = widthPixels / density;
+        int adWidth = (int)widthDpi;
+        return g_2.a(this, adWidth);
+    }
+
+    /**  Screen density */
+    public float getDensity() {
+        return getResources().getDisplayMetrics().density;
+    }
+
+    /**  Screen density dpi */
+    public int getDensityDpi() {
+        return getResources().getDisplayMetrics().densityDpi;
+    }
+
+    /**  Screen point by pixels */
+    public Point getScreenSize() {
+        @SuppressLint("WrongConstant") WindowManager windowManager = (WindowManager) getSystemService("window");
+        Display display = windowManager.getDefaultDisplay();
+        Point point = new Point();
+        display.getSize(point);
+        return point;
+    }
+
+    /**  Screen point by dp */
+    public float[] getScreenSizeDp() {
+        float[] floats = new float[2];
+        @SuppressLint("WrongConstant") WindowManager windowManager = (WindowManager) getSystemService("window");
+        Display display = windowManager.getDefaultDisplay();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        float density = getDensity();
+        display.getMetrics(displayMetrics);
+        floats[1] = (float) displayMetrics.heightPixels / density;
+        floats[0] = (float) displayMetrics.widthPixels / density;
+        return floats;
+    }
+
+    /**  Screen width by pixels */
+    public int getScreenWidth() {
+        @SuppressLint("WrongConstant") WindowManager windowManager = (WindowManager) getSystemService("window");
+        Display display = windowManager.getDefaultDisplay();
+        Point point = new Point();
+        display.getSize(point);
+        return point.x;
+    }
+
+    /** is notification enabled */
+    public boolean isNotificationEnabled() {
+        boolean notificationsEnabled = true;
+        if (Build.VERSION.SDK_INT >= 24) {
+            NotificationManager notificationManager = (NotificationManager) MyApp.getInstance().getSystemService("notification");
+            if (notificationManager == null || !notificationManager.areNotificationsEnabled()) {
+                notificationsEnabled = false;
+            }
+        }
+        return notificationsEnabled;
+    }
+
+    /**
+     * instance must be set first because the next line reads getInstance(). AppSettings.debug is
+     * set here so that classes reading it at construction, such as SettingsActivity and
+     * InterstitialManager, see the final value.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        boolean bDebug;
+        bDebug = (getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        AppSettings.debug = bDebug;
+        this.debug = bDebug;
+        if(this.debug) {
+            Log.d(TAG, "===================" + TAG + "===================");
+        }
+        if(this.debug) { Log.d(TAG, "onCreate"); }
+
+        //crash log
+        int density = getDensityDpi();
+        float densityFloat = getDensity();
+        Point point = getScreenSize();
+        float[] floats = getScreenSizeDp();
+        final com.google.firebase.crashlytics.a_2 attribute = new com.google.firebase.crashlytics.a_2.a_3()
+                .e("OS",Build.VERSION.SDK_INT)
+                .e("Density dpi",density)
+                .d("Density",densityFloat)
+                .f("Language",getLanguageCode())
+                .f("Device",getDeviceName())
+                .f("APP version",getAppVersionInfo())
+                .c("Debug",this.debug)
+                .f("ScreenSize (pt)", point.x + ":" + point.y)
+                .f("ScreenSize (dp)", floats[0] + ":" + floats[1])
+                .f("RemoteConfig",getString(R.string.remoteConfigName)).b();
+        com.google.firebase.crashlytics.b_2 crashlytics = com.google.firebase.crashlytics.b_2.a();
+        crashlytics.d(attribute);
+        crashlytics.c(!this.debug);
+
+        preferences = getSharedPreferences("DailyMillionsSharedPrefs", MODE_PRIVATE);
+        //get default prefs
+        defaultPrefs = DefaultPreferences.getInstance();
+
+        e_2.p(this);
+
+        //AdMob
+        List<String> testDeviceIds = Arrays.asList("B3EEABB8EE11C2BE770B684D95219ECB",
+                "C1599CB68176C221047D02CD33F56010",
+                "03563220F9B987DA184113C01542831D");
+        MobileAds.a(this, status -> onAdsInitialized(status));
+
+        s_2 config = new s_2.a_2()
+                .b(testDeviceIds)
+                .a();
+        MobileAds.d(config);
+        MobileAds.c(0.0f);
+        MobileAds.b(true);
+
+        //is this app open ads?
+        boolean bWithOpenAds = preferences.getBoolean("openAds", false);
+        if(this.debug) {
+            Log.d(TAG, "bWithOpenAds:" + bWithOpenAds);
+        }
+        if(bWithOpenAds) {
+            //set Open App Ads
+            AppOpenManager appOpenManager = new AppOpenManager(this);
+        }
+
+    }
+
+    /**
+     * Does nothing for a null, finishing or destroyed activity. From API 30 a Snackbar is shown on
+     * the content view; earlier versions get a Toast.
+     */
+    public void showMessage(Activity activity, String msg) {
+        //show message
+        if( (activity==null) || activity.isFinishing() || activity.isDestroyed() ) {
+            return;
+        }
+        if(Build.VERSION.SDK_INT >= 30) {
+            View contentView = activity.findViewById(android.R.id.content);
+            Snackbar.h0(contentView, msg, Snackbar.LENGTH_SHORT).V();
+        }else {
+            Toast t = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
+            t.show();
+        }
+    }
+
+    /**
+     * Avoids repeating the manufacturer when the model already starts with it. For example, "Sony"
+     * with "Sony G8341" gives "SONY G8341", and "Google" with "Pixel 7" gives "GOOGLE Pixel 7".
+     * The check is case-sensitive, and the model stays in its own case in the second form.
+     */
+    public String getDeviceName() {
+        String sManufacturer = Build.MANUFACTURER;
+        String sModel = Build.MODEL;
+        if(sModel.startsWith(sManufacturer)) {
+            return sModel.toUpperCase();
+        }else{
+            return sManufacturer.toUpperCase() + " " + sModel;
+        }
+    }
+
+    /**
+     * Returns "tw", "cn" or the first two lowercase characters of the locale string. Examples:
+     * "zh_TW_#Hant" gives "tw", "zh_CN_#Hans" gives "cn", "zh_CN" gives "cn", "zh_HK" gives "tw",
+     * "en_US" gives "en". The Chinese test is contains("zh"), not a prefix match.
+     */
+    public String getLanguageCode() {
+        if(this.debug) {
+            Log.d(TAG, "rtnLanguage:toString:" + Locale.getDefault());
+        }
+        String sLang = Locale.getDefault().toString();
+        if (sLang.contains("zh")) {
+            if(sLang.contains("#")) { //the locale string contains # tag for different variant of chinese
+                if (sLang.substring(sLang.length() - 4).equalsIgnoreCase("Hant")) { //the last 4 char is Hant
+                    sLang = "tw";
+                } else {
+                    sLang = "cn";
+                }
+            }else{
+                if(sLang.equals(Locale.SIMPLIFIED_CHINESE.toString())) {
+                    //zh_CN set to cn
+                    sLang = "cn";
+                } else {
+                    //it is a type other than default, set to tw as default traditional chinese
+                    sLang = "tw";
+                }
+            }
+        }else{
+            sLang = sLang.toLowerCase().substring(0,2);
+        }
+        if(this.debug) {
+            Log.d(TAG, "rtnLanguage:sLang:" + sLang);
+        }
+        return sLang;
+    }
+
+    /**
+     * Encoded because it is sent as a query parameter; spaces become "+" and ":" becomes "%3A".
+     * The "TOPIC" value is returned only if UTF-8 encoding throws.
+     */
+    public String getUserId() {
+        String sUser = "TOPIC";
+        String sInst = getPackageName() + ":FCM:" + getAppVersionInfo() + ":" + getScreenLayoutName() + ":" + getDeviceName();
+        try {
+            sUser = URLEncoder.encode(sInst, "UTF-8");
+        }catch(UnsupportedEncodingException ignore) {
+
+        }
+        return sUser;
+    }
+
+    /**
+     * Gives "(versionName)(REQUEST_CODE)", plus "(D)(layout)" in debug builds. Falls back to "FCM"
+     * when the package lookup fails.
+     */
+    public String getAppVersionInfo() {
+        String sVersion = "FCM";
+        try {
+            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(),0);
+            if(this.debug) {
+                sVersion = "(" + pInfo.versionName + ")(" + RequestCodes.REQUEST_CODE + ")(D)" + "(" + getScreenLayoutName() + ")";
+            }else{
+                sVersion = "(" + pInfo.versionName + ")(" + RequestCodes.REQUEST_CODE + ")";
+            }
+        }catch(Exception e) {
+            if(this.debug) {
+                Log.d(TAG, "Exception:" + e.getMessage());
+            }
+        }
+        return sVersion;
+    }
+
+    /**
+     * Returns "" when the lookup fails. checkVersionAndLanguage compares this value with the
+     * stored version.
+     */
+    public String getVersionName() {
+        String sVersion = "";
+        try {
+            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(),0);
+            sVersion = pInfo.versionName;
+        }catch(Exception e) {
+            if(this.debug) {
+                Log.d(TAG, "Exception:" + e.getMessage());
+            }
+        }
+        return sVersion;
+    }
+
+    /**
+     * With no stored token and nothing sent yet, the token is fetched asynchronously and
+     * onTokenResult does the send. Otherwise the stored token is used, and nothing is sent once
+     * regSent is true.
+     */
+    public void sendRegistration() {
+        //check if token is available
+        if(this.defaultPrefs.getTokenId().equals("") && !MyApp.regSent) {
+            //no token available, need to retrieve a token first
+            if(this.debug) {
+                Log.d(TAG, "no Token available in DefaultPreference trying to retrieve one");
+            }
+            com.google.firebase.messaging.FirebaseMessaging.m().p().d(task -> {
+                onTokenResult(task);
+            });
+        }else{
+            //token could be available, send as per normal for getting registered
+            if(!MyApp.regSent) {
+                if (this.debug) {
+                    Log.d(TAG, "with Token exist in DefaultPreference");
+                }
+                regUrl = regUrlBase + this.defaultPrefs.getTokenId() + "&lang=" + getLanguageCode() + "&user=" + getUserId();
+                if (this.debug) {
+                    Log.d(TAG, "sendRegAndroid:withToken:sURL:" + regUrl);
+                }
+                sendRegistrationUrl(regUrl);
+            }
+        }
+    }
+    /**
+     * Each call starts a separate thread, so two calls before the first succeeds send twice.
+     */
+    public void sendRegistrationUrl(String s_url) {
+        Thread thread = new Thread(() -> {
+            fetchUrl(s_url);
+        });
+        thread.start();
+    }
+
+    public static MyApp getInstance() {
+        return instance;
+    }
+    private static void onAdsInitialized(@NonNull b_2 status) {
+    }
+
+    public String getSavedLanguage() {
+        return preferences.getString("lang", "en");
+    }
+
+    public String getScreenLayoutName() {
+        return getString(R.string.screenLayout);
+    }
+
+    public SharedPreferences getPreferences() {
+        return preferences;
+    }
+}
