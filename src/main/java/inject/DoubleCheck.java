@@ -1,19 +1,23 @@
 package inject;
 
+import javax.inject.Provider;
+
+import app.common.Preconditions;
+
 /**
  * Computes the wrapped provider's value once; later gets read the volatile field without locking.
  */
-public final class DoubleCheck implements u6.a_2 {
+public final class DoubleCheck implements Provider {
     private static final Object UNINITIALIZED = new Object();
-    private volatile u6.a_2 a;
+    private volatile Provider a;
     private volatile Object instance = UNINITIALIZED;
 
-    private DoubleCheck(u6.a_2 provider) {
+    private DoubleCheck(Provider provider) {
         this.a = provider;
     }
 
-    public static u6.a_2 a(u6.a_2 provider) {
-        b_2.b(provider);
+    public static Provider a(Provider provider) {
+        Preconditions.checkNotNull(provider);
         // Never wraps a DoubleCheck twice.
         return provider instanceof DoubleCheck ? provider : new DoubleCheck(provider);
     }

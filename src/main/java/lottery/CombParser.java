@@ -4,26 +4,17 @@ import java.io.IOException;
 import java.util.List;
 
 import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
-import org.xml.sax.XMLReader;
 
 public abstract class CombParser {
     /**
      * Returns records in document order, from a fresh handler per call.
      */
     public static List parse(InputSource inputSource) throws IOException, ParserConfigurationException, SAXException {
-        // Both setFeature calls below throw a SAXException when a feature is unsupported, so no
-        // parse runs without them.
-        XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
-        // Do not resolve external entities
-        xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
-        xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         CombHandler combHandler = new CombHandler();
-        xmlReader.setContentHandler(combHandler);
-        xmlReader.parse(inputSource);
+        FeedReader.read(inputSource, combHandler);
         return combHandler.getCombs();
     }
 }

@@ -42,7 +42,7 @@ public class AnalysisTabsFragment extends Fragment {
     private String currentTag;
     private View rootView;
     private FragmentManager childManager;
-    private AppSettings2 sessionState;
+    private AppPreferences sessionState;
 
     public AnalysisTabsFragment() {
 
@@ -53,19 +53,19 @@ public class AnalysisTabsFragment extends Fragment {
      */
     private void removeChildFragments() {
         if (childManager != null) {
-            List<Fragment> childFragments = childManager.r0();
+            List<Fragment> childFragments = childManager.getFragments();
             if (!childFragments.isEmpty()) {
                 if (DEBUG) {
                     Log.d(TAG, "NOT childFragments.isEmpty");
                 }
-                final FragmentTransaction tx = childManager.l();
+                final FragmentTransaction tx = childManager.beginTransaction();
                 for (Fragment fragment : childFragments) {
                     if (DEBUG) {
                         Log.d(TAG, "remove childFragments:" + fragment.toString());
                     }
-                    tx.n(fragment);
+                    tx.remove(fragment);
                 }
-                tx.h();
+                tx.commitAllowingStateLoss();
             }
         }
     }
@@ -73,24 +73,24 @@ public class AnalysisTabsFragment extends Fragment {
     private void configureTab(@NonNull TabLayout.Tab tab, int position) {
         // position indexes TAB_TITLES and TAB_TAGS alike, so both arrays must keep the same order
         // and length.
-        tab.r(S().getString(TAB_TITLES[position])).q(TAB_TAGS[position]);
+        tab.setText(getResources().getString(TAB_TITLES[position])).setTag(TAB_TAGS[position]);
     }
 
     /**
-     * Starts on "HotCold", both in the arguments read back in v0 and in DisplayHelper.
+     * Starts on "HotCold", both in the arguments read back in onCreate and in DisplayHelper.
      */
     static AnalysisTabsFragment newInstance() {
         AnalysisTabsFragment fragment = new AnalysisTabsFragment();
         Bundle args = new Bundle();
         args.putString("currentTag", "HotCold");
         DisplayHelper.getInstance().setLotteryName("HotCold");
-        fragment.E1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDestroy() {
+        super.onDestroy();
         if (DEBUG) {
             Log.d(TAG, "onDestroy");
         }
@@ -106,8 +106,8 @@ public class AnalysisTabsFragment extends Fragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (DEBUG) {
             Log.d(TAG, "onDestroyView");
         }
@@ -119,13 +119,13 @@ public class AnalysisTabsFragment extends Fragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         if (DEBUG) {
             Log.d(TAG, "onResume");
         }
-        // sessionState is set in v0, so this must run after it. Level 2 is stamped again before
-        // the reload, the same level v0 stamps on creation.
+        // sessionState is set in onCreate, so this must run after it. Level 2 is stamped again before
+        // the reload, the same level onCreate stamps on creation.
         if (sessionState.hasStartedOverInterval(2)) {
             if (DEBUG) {
                 Log.d(TAG, "appStartedOverMinutes:loadData");
@@ -144,7 +144,7 @@ public class AnalysisTabsFragment extends Fragment {
         }
 
         // Kept for removeChildFragments.
-        childManager = x();
+        childManager = getChildFragmentManager();
 
         // binding is null when onCreateView has not run; then nothing is set up.
         if (binding != null) {
@@ -160,11 +160,11 @@ public class AnalysisTabsFragment extends Fragment {
             // Both fields are looked up by private name. Any failure here is swallowed, and
             // because the listener is added in the same try, it is then skipped as well.
             try {
-                Field recyclerViewField = ViewPager2.class.getDeclaredField("v");
+                Field recyclerViewField = ViewPager2.class.getDeclaredField("mRecyclerView");
                 recyclerViewField.setAccessible(true);
                 RecyclerView recyclerView = (RecyclerView) recyclerViewField.get(binding.viewPager);
 
-                Field field = RecyclerView.class.getDeclaredField("i0");
+                Field field = RecyclerView.class.getDeclaredField("mTouchSlop");
                 field.setAccessible(true);
                 Object object = field.get(recyclerView);
                 if (null != object) {
@@ -176,17 +176,17 @@ public class AnalysisTabsFragment extends Fragment {
                 if (null != recyclerView) {
                     // The listener always returns false, so it never takes events from the
                     // RecyclerView; it only toggles the outer pager.
-                    recyclerView.k(new RecyclerView.s_2() {
+                    recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
                         int startX = 0, startY = 0;
 
                         @Override
-                        public void c(boolean disallowIntercept) {
+                        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
                         }
 
                         // Locks the outer pager while swiping inside a tab, except past the first or last tab
                         @Override
-                        public boolean a(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
+                        public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
                             boolean leftSwipe = false;
                             // Nothing is toggled when no outer pager is set.
                             if (AppSettings.viewPager != null) {
@@ -244,7 +244,7 @@ public class AnalysisTabsFragment extends Fragment {
                         }
 
                         @Override
-                        public void b(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
+                        public void onTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
 
                         }
                     });
@@ -258,7 +258,7 @@ public class AnalysisTabsFragment extends Fragment {
             LinearLayout tabStrip = (LinearLayout) binding.tabLayout.getChildAt(0);
             tabStrip.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
             GradientDrawable drawable = new GradientDrawable();
-            drawable.setColor(S().getColor(R.color.analysisGrey));
+            drawable.setColor(getResources().getColor(R.color.analysisGrey));
             drawable.setSize(1, 1);
             tabStrip.setDividerDrawable(drawable);
             tabStrip.setDividerPadding(20);
@@ -269,16 +269,16 @@ public class AnalysisTabsFragment extends Fragment {
             AnalysisTabsFragment tabs = this;
             TabLayoutMediator tabLayoutMediator =
                     new TabLayoutMediator(tabs.binding.tabLayout, tabs.binding.viewPager, (tab, position) -> tabs.configureTab(tab, position));
-            tabLayoutMediator.a();
+            tabLayoutMediator.attach();
 
             binding.tabLayout.setTabMode(TabLayout.MODE_FIXED);
-            binding.tabLayout.h(new TabLayout.c_2() {
+            binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
 
                     if (tab != null) {
-                        currentTag = (String) tab.i();
+                        currentTag = (String) tab.getTag();
                         DisplayHelper.getInstance().setLotteryName(currentTag);
                         if (DEBUG) {
                             Log.d(TAG, "onTabSelected:" + currentTag);
@@ -287,11 +287,11 @@ public class AnalysisTabsFragment extends Fragment {
                 }
 
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
             });
         }
@@ -305,7 +305,7 @@ public class AnalysisTabsFragment extends Fragment {
         if (DEBUG) {
             Log.d(TAG, "currentTag:" + currentTag);
         }
-        Fragment fragment = x().g0(currentTag);
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(currentTag);
         if (fragment != null) {
             switch (this.currentTag) {
                 case "Combinations":
@@ -337,21 +337,21 @@ public class AnalysisTabsFragment extends Fragment {
     }
 
     @Override
-    public void v0(@Nullable Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (DEBUG) {
             Log.d(TAG, "onCreate");
         }
 
-        if (w() != null) {
+        if (getArguments() != null) {
             // Restores the tag set in newInstance.
-            currentTag = w().getString("currentTag");
+            currentTag = getArguments().getString("currentTag");
             if (DEBUG) {
                 Log.d(TAG, "onCreate:mCurrentTag:" + currentTag);
             }
         }
 
-        sessionState = AppSettings2.getInstance();
+        sessionState = AppPreferences.getInstance();
         sessionState.updateLevelTimestamp(2);
 
     }
@@ -362,7 +362,7 @@ public class AnalysisTabsFragment extends Fragment {
             Log.d(TAG, "onCreateView");
         }
 
-        // binding and rootView are kept until C0 and A0 release them.
+        // binding and rootView are kept until onDestroyView and onDestroy release them.
         binding = AnalysisBinding.inflate(inflater, container, false);
         rootView = binding.getRoot();
         return rootView;

@@ -19,8 +19,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
-import com.squareup.picasso.k_2;
-import com.squareup.picasso.l_2;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
 
 import java.util.Arrays;
 import java.util.List;
@@ -58,17 +58,17 @@ public class ChartFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity = r();
+        activity = getActivity();
     }
 
     // Reads the tab argument and the app preferences.
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         app = MyApp.getInstance();
         prefs = app.getPreferences();
-        if (w() != null)
-            tabName = w().getString("tab");
+        if (getArguments() != null)
+            tabName = getArguments().getString("tab");
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ChartFragment extends Fragment {
         ChartFragment fragment = new ChartFragment();
         Bundle args = new Bundle();
         args.putString("tab", tabName);
-        fragment.E1(args); //pass bundle to your fragment
+        fragment.setArguments(args); //pass bundle to your fragment
         return fragment;
     }
 
@@ -94,12 +94,12 @@ public class ChartFragment extends Fragment {
 
         if (binding != null) {
             binding.progressBar.getIndeterminateDrawable()
-                    .setColorFilter(S().getColor(R.color.progressBarColor),
+                    .setColorFilter(getResources().getColor(R.color.progressBarColor),
                             PorterDuff.Mode.MULTIPLY);
             binding.swipeRefresh.setOnRefreshListener(this::refreshChart);
         }
         // The screen width is stored here and used both as the gate for image loads and as the
-        // first argument to f.
+        // first argument to resize.
         cacheMaxAge = app.getScreenWidth();
         if (binding != null) {
             if (adView != null) {
@@ -107,8 +107,8 @@ public class ChartFragment extends Fragment {
             }
 
             adView = new h_2(activity);
-            String theAdId = prefs.getString(Y(R.string.charts_id),
-                    Y(R.string.AdMob_latest_ID));
+            String theAdId = prefs.getString(getString(R.string.charts_id),
+                    getString(R.string.AdMob_latest_ID));
             adView.setAdUnitId(theAdId);
             // Posted so the banner is added after this setup returns. loadAd checks binding again
             // because the view may be gone by then.
@@ -246,9 +246,9 @@ public class ChartFragment extends Fragment {
         if (cacheMaxAge > 0)
             Picasso.get()
                     .load(url)
-                    .e(l_2.NO_CACHE, l_2.NO_STORE)
-                    .d(k_2.NO_CACHE, k_2.NO_STORE)
-                    .f(cacheMaxAge, 0)
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                    .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
+                    .resize(cacheMaxAge, 0)
                     .into(imageTarget);
 
     }
@@ -271,8 +271,8 @@ public class ChartFragment extends Fragment {
 
     // Releases the banner and cancels the pending chart image load.
     @Override
-    public void A0() {
-        super.A0();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (adView != null) {
             adView.a();
@@ -295,8 +295,8 @@ public class ChartFragment extends Fragment {
 
     // Clears the banner container and the chart image.
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         if (adView != null) {
             adView.removeAllViews();
@@ -315,15 +315,15 @@ public class ChartFragment extends Fragment {
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDetach() {
+        super.onDetach();
         activity = null;
     }
 
     // Resets the zoom, re-enables paging and pauses the banner.
     @Override
-    public void L0() {
-        super.L0();
+    public void onPause() {
+        super.onPause();
 
         zoomLevel = binding.chartImage.getCurrentZoom();
         if (zoomLevel != 1.0f) {
@@ -348,8 +348,8 @@ public class ChartFragment extends Fragment {
 
     // Resumes the banner.
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
 
         if (adView != null) {
             adView.d();
@@ -389,7 +389,7 @@ public class ChartFragment extends Fragment {
             try {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
                 dialog.setTitle(R.string.error_title);
-                dialog.setMessage(Y(R.string.err_no_internet));
+                dialog.setMessage(getString(R.string.err_no_internet));
                 dialog.setIcon(R.drawable.ic_error);
                 dialog.setCancelable(false);
                 dialog.setNegativeButton("OK", (dialog1, which) -> dialog1.dismiss());

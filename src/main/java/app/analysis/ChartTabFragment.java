@@ -39,7 +39,7 @@ public class ChartTabFragment extends Fragment {
     private ChartTabsBinding binding;
     private View rootView;
     private String currentTag;
-    private AppSettings2 session;
+    private AppPreferences session;
     private androidx.fragment.app.FragmentManager childFragmentManager;
 
     /**
@@ -54,24 +54,24 @@ public class ChartTabFragment extends Fragment {
             if (!childFragments.isEmpty()) {
                 if (debug)
                     Log.d(TAG, "NOT childFragments.isEmpty");
-                androidx.fragment.app.u_2 childFragmentTransaction =
-                        childFragmentManager.l();
+                androidx.fragment.app.FragmentTransaction childFragmentTransaction =
+                        childFragmentManager.beginTransaction();
                 for (Fragment fragment : childFragments) {
                     if (debug)
                         Log.d(TAG, "remove childFragments:" + fragment.toString());
-                    childFragmentTransaction.n(fragment);
+                    childFragmentTransaction.remove(fragment);
                 }
-                childFragmentTransaction.h();
+                childFragmentTransaction.commitAllowingStateLoss();
             }
         }
     }
 
     private void configureTab(
             TabLayout.Tab tab, int position) {
-        tab.r(String.format(
-                Y(R.string.chart_tab_nodraw),
+        tab.setText(String.format(
+                getString(R.string.chart_tab_nodraw),
                 chartRanges[position]
-        )).q(
+        )).setTag(
                 AppSettings.drawCounts[position]
         );
     }
@@ -87,16 +87,16 @@ public class ChartTabFragment extends Fragment {
 
     // Reads the current tag argument and stamps the session timer.
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
-        if (w() != null) {
-            currentTag = w().getString("currentTag");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            currentTag = getArguments().getString("currentTag");
             if (debug)
                 Log.d(TAG, "onCreate:mCurrentTag:" + currentTag);
         }
-        session = AppSettings2.getInstance();
+        session = AppPreferences.getInstance();
 
-        // Same level 3 that Q0 checks.
+        // Same level 3 that onResume checks.
         session.updateLevelTimestamp(3);
     }
 
@@ -117,13 +117,13 @@ public class ChartTabFragment extends Fragment {
         args.putString("currentTag", _currentTag);
         // The lottery code is set when the fragment is built, before it is attached.
         DisplayHelper.getInstance().setLotteryCode(_currentTag);
-        fragment.E1(args); //pass bundle to your fragment
+        fragment.setArguments(args); //pass bundle to your fragment
         return fragment;
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (debug)
             Log.d(TAG, "onDestroy");
@@ -141,9 +141,9 @@ public class ChartTabFragment extends Fragment {
     }
 
     @Override
-    public void C0() {
+    public void onDestroyView() {
 
-        super.C0();
+        super.onDestroyView();
 
         if (debug)
             Log.d(TAG, "onDestroyView");
@@ -158,8 +158,8 @@ public class ChartTabFragment extends Fragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         if (debug)
             Log.d(TAG, "onResume");
 
@@ -192,7 +192,7 @@ public class ChartTabFragment extends Fragment {
         if (debug)
             Log.d(TAG, "onViewCreated");
 
-        childFragmentManager = this.x();
+        childFragmentManager = this.getChildFragmentManager();
 
         if (binding != null) {
             ChartPagerAdapter chartsPagerAdapter =
@@ -206,13 +206,13 @@ public class ChartTabFragment extends Fragment {
                 // Reads internal fields by name. If either lookup fails, the exception is
                 // swallowed and this whole block is skipped: no slop change and no touch listener.
                 // Tab setup below still runs.
-                Field recyclerViewField = ViewPager2.class.getDeclaredField("v");
+                Field recyclerViewField = ViewPager2.class.getDeclaredField("mRecyclerView");
                 recyclerViewField.setAccessible(true);
                 RecyclerView recyclerView =
                         (RecyclerView) recyclerViewField.get(binding.viewPager);
 
                 Field touchSlopField =
-                        RecyclerView.class.getDeclaredField("i0");
+                        RecyclerView.class.getDeclaredField("mTouchSlop");
                 touchSlopField.setAccessible(true);
                 Object touchSlope = touchSlopField.get(recyclerView);
                 if (touchSlope != null)
@@ -220,13 +220,13 @@ public class ChartTabFragment extends Fragment {
 
                 if (recyclerView != null) {
                     // Lets the outer pager take the swipe only past the first or last chart
-                    recyclerView.k(new RecyclerView.s_2() {
+                    recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
 
                         int startX = 0;
                         int startY = 0;
 
                         @Override
-                        public boolean a(
+                        public boolean onInterceptTouchEvent(
                                 RecyclerView rv,
                                 MotionEvent e) {
 
@@ -304,13 +304,13 @@ public class ChartTabFragment extends Fragment {
                         }
 
                         @Override
-                        public void b(
+                        public void onTouchEvent(
                                 RecyclerView rv,
                                 MotionEvent e) {
                         }
 
                         @Override
-                        public void c(boolean disallowIntercept) {
+                        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
                         }
                     });
                 }
@@ -324,7 +324,7 @@ public class ChartTabFragment extends Fragment {
             LinearLayout chartTabHeaderLayout = (LinearLayout) binding.tabLayout.getChildAt(0);
             chartTabHeaderLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
             GradientDrawable drawable = new GradientDrawable();
-            drawable.setColor(S().getColor(R.color.analysisGrey));
+            drawable.setColor(getResources().getColor(R.color.analysisGrey));
             drawable.setSize(1, 1);
             chartTabHeaderLayout.setDividerDrawable(drawable);
             chartTabHeaderLayout.setDividerPadding(20);
@@ -333,17 +333,17 @@ public class ChartTabFragment extends Fragment {
             new TabLayoutMediator(
                     binding.tabLayout, binding.viewPager,
                     this::configureTab
-            ).a();
+            ).attach();
             binding.tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
-            binding.tabLayout.h(new TabLayout.c_2() {
+            binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     if (tab != null) {
                         // currentTag and the shared lottery code follow the selected tab.
                         // reloadChart relies on this value.
-                        currentTag = (String) tab.i();
+                        currentTag = (String) tab.getTag();
                         DisplayHelper.getInstance().setLotteryCode(currentTag);
                         if (debug)
                             Log.d(TAG, "onTabSelected:" + currentTag);
@@ -351,12 +351,12 @@ public class ChartTabFragment extends Fragment {
                 }
 
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
             });
 
@@ -373,7 +373,7 @@ public class ChartTabFragment extends Fragment {
             Log.d(TAG, "currentTag:" + fTag);
 
         ChartFragment chartFragment =
-                (ChartFragment) x().findFragmentByTag(fTag);
+                (ChartFragment) getChildFragmentManager().findFragmentByTag(fTag);
         if (chartFragment != null) {
             chartFragment.loadChart();
         }

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
@@ -397,7 +398,7 @@ public class CombinationFragment extends Fragment {
      */
     public BitmapDrawable createBallDrawable(int drawableId, String text) {
         Drawable drawableBall;
-        drawableBall = e.a_2.b(activity, drawableId);
+        drawableBall = AppCompatResources.getDrawable(activity, drawableId);
         if (drawableBall != null) {
             Bitmap bitmap = Bitmap.createBitmap(drawableBall.getIntrinsicWidth(), drawableBall.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Paint paint = new Paint();

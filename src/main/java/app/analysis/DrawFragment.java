@@ -264,6 +264,7 @@ public class DrawFragment extends Fragment {
     }
 
     private void onSwitchChanged(CompoundButton buttonView, boolean isChecked) {
+        switch_on = isChecked;
         setSpinning(isChecked, balls_spin);
     }
 

@@ -515,7 +515,7 @@ public class HistoryFragment extends Fragment {
             // API 30 and later use a Snackbar (-1 is LENGTH_SHORT); older versions use a Toast (0
             // is LENGTH_SHORT).
             if (Build.VERSION.SDK_INT >= 30) {
-                Snackbar.make(this.rootView, message, -1).V();
+                Snackbar.make(this.rootView, message, -1).show();
             } else {
                 Toast.makeText(this.activity, message, 0).show();
             }
@@ -553,7 +553,7 @@ public class HistoryFragment extends Fragment {
             Log.d(LOG_TAG, "onAttach");
         }
 
-        this.activity = this.r();
+        this.activity = this.getActivity();
     }
 
     @Override
@@ -594,7 +594,7 @@ public class HistoryFragment extends Fragment {
         // Kept for inflating the row labels later in addDrawRow.
         this.container = container;
         this.inflater = inflater;
-        this.G1(true);
+        this.setHasOptionsMenu(true);
         return this.rootView;
     }
 

@@ -49,9 +49,9 @@ import databinding.HotCoolBinding;
 import lottery.StatRecord;
 import lottery.XmlStatsParser;
 
-import ads.AdBannerView;
-import ads.AdRequest;
-import ads.AdSize;
+import y1.f_2;
+import y1.g_2;
+import y1.h_2;
 
 public class HotCoolFragment extends Fragment {
 
@@ -65,11 +65,11 @@ public class HotCoolFragment extends Fragment {
     private LayoutInflater inflater;
     private ViewGroup container;
     private HotCoolBinding binding;
-    private AppSettings2 ballManager;
+    private AppPreferences ballManager;
 
     private SharedPreferences prefs;
     private MyApp app;
-    private AdBannerView adView;
+    private h_2 adView;
 
     private int redColor;
     private int blueColor;
@@ -294,10 +294,10 @@ public class HotCoolFragment extends Fragment {
         // Clearing the container first means the ad view is never added to a second parent.
         binding.adContainer.removeAllViews();
         binding.adContainer.addView(adView);
-        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
-        AdSize adSize = app.getAdSize();
+        f_2 adRequest = new f_2.a_2().c();
+        g_2 adSize = app.getAdSize();
         adView.setAdSize(adSize);
-        adView.loadAd(adRequest);
+        adView.b(adRequest);
 
     }
 
@@ -388,7 +388,7 @@ public class HotCoolFragment extends Fragment {
             binding.swipeRefresh.setOnRefreshListener(this::onRefresh);
         }
 
-        ballManager = AppSettings2.getInstance();
+        ballManager = AppPreferences.getInstance();
 
         redColor = ContextCompat.getColor(app, R.color.redTextColor);
         blueColor = ContextCompat.getColor(app, R.color.blueTextColor);
@@ -424,10 +424,10 @@ public class HotCoolFragment extends Fragment {
             // A previous banner from an earlier view of this fragment is destroyed before a new
             // one takes its place.
             if (adView != null) {
-                adView.destroy();
+                adView.a();
             }
 
-            adView = new AdBannerView(activity);
+            adView = new h_2(activity);
             // The stored analysis ID is used when present, and the latest ID resource is used
             // otherwise.
             String sBannerID = prefs.getString(getString(R.string.analysis_id), getString(R.string.AdMob_latest_ID));
@@ -458,7 +458,7 @@ public class HotCoolFragment extends Fragment {
         if (debug) Log.d(TAG, "OnResume");
 
         if (adView != null) {
-            adView.resume();
+            adView.d();
         }
 
     }
@@ -469,7 +469,7 @@ public class HotCoolFragment extends Fragment {
         if (debug) Log.d(TAG, "onPause");
 
         if (adView != null) {
-            adView.pause();
+            adView.c();
         }
 
     }
@@ -495,7 +495,7 @@ public class HotCoolFragment extends Fragment {
         if (debug) Log.d(TAG, "onDestroy");
 
         if (adView != null) {
-            adView.destroy();
+            adView.a();
             adView = null;
         }
 

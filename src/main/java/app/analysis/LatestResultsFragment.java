@@ -37,6 +37,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
@@ -81,10 +82,10 @@ public class LatestResultsFragment extends Fragment {
     private FragmentLatestBinding binding;
     private Thread downloadThread;
 
-    private com.google.android.gms.ads.nativead.a_2 nativeAd;
+    private NativeAd nativeAd;
 
     private DisplayHelper ballSizer;
-    private AppSettings2 dataStore;
+    private AppPreferences dataStore;
 
     /**
      * Bound to the main looper so results from the download thread touch views on the UI thread.
@@ -150,12 +151,12 @@ public class LatestResultsFragment extends Fragment {
         return text;
     }
 
-    private void showNativeAd(com.google.android.gms.ads.nativead.a_2 nativeAd2) {
+    private void showNativeAd(NativeAd nativeAd2) {
 
-        // Runs as the ad loader's callback. The ad already held gets a() first, and if the
+        // Runs as the ad loader's callback. The ad already held gets destroy() first, and if the
         // activity is gone the new ad is neither stored nor shown.
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         if (activity == null){
             return;
@@ -257,7 +258,7 @@ public class LatestResultsFragment extends Fragment {
 
     }
 
-    private void populateNativeAdView(com.google.android.gms.ads.nativead.a_2 nativeAd, NativeAdView adView) {
+    private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -270,60 +271,60 @@ public class LatestResultsFragment extends Fragment {
         // Each asset view is looked up by id, so the layout must contain all of them or
         // requireNonNull throws. A null asset hides its view; a present one is filled in and
         // shown.
-        if (nativeAd.e() == null) {
+        if (nativeAd.getHeadline() == null) {
             Objects.requireNonNull(adView.getHeadlineView()).setVisibility(View.GONE);
         } else if (adView.getHeadlineView() != null) {
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             Objects.requireNonNull(adView.getBodyView()).setVisibility(View.GONE);
         } else {
             Objects.requireNonNull(adView.getBodyView()).setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             Objects.requireNonNull(adView.getCallToActionView()).setVisibility(View.GONE);
         } else {
             Objects.requireNonNull(adView.getCallToActionView()).setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             Objects.requireNonNull(adView.getIconView()).setVisibility(View.GONE);
         } else {
             ((ImageView) Objects.requireNonNull(adView.getIconView()))
-                    .setImageDrawable(nativeAd.f().a());
+                    .setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStarRating() == null) {
             Objects.requireNonNull(adView.getStarRatingView()).setVisibility(View.GONE);
         } else {
             ((RatingBar) Objects.requireNonNull(adView.getStarRatingView()))
-                    .setRating(nativeAd.j().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             Objects.requireNonNull(adView.getAdvertiserView()).setVisibility(View.GONE);
         } else {
-            ((TextView) Objects.requireNonNull(adView.getAdvertiserView())).setText(nativeAd.b());
+            ((TextView) Objects.requireNonNull(adView.getAdvertiserView())).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             Objects.requireNonNull(adView.getPriceView()).setVisibility(View.GONE);
         } else {
-            ((TextView) Objects.requireNonNull(adView.getPriceView())).setText(nativeAd.h());
+            ((TextView) Objects.requireNonNull(adView.getPriceView())).setText(nativeAd.getPrice());
             adView.getPriceView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.k() == null) {
+        if (nativeAd.getStore() == null) {
             Objects.requireNonNull(adView.getStoreView()).setVisibility(View.GONE);
         } else {
-            ((TextView) Objects.requireNonNull(adView.getStoreView())).setText(nativeAd.k());
+            ((TextView) Objects.requireNonNull(adView.getStoreView())).setText(nativeAd.getStore());
             adView.getStoreView().setVisibility(View.VISIBLE);
         }
 
@@ -393,7 +394,7 @@ public class LatestResultsFragment extends Fragment {
         // that value makes String.format throw.
         String sDisclaimerTemplate = sp.getString(getString(R.string.disclaimerPref), getString(R.string.msg_disclaimer));
         String sPrizeExpiry = String.format(sDisclaimerTemplate, app.getPrizeExpiry());
-        ballSizer.setText(binding.disclaimer,sPrizeExpiry);
+        ballSizer.setHtmlText(binding.disclaimer,sPrizeExpiry);
     }
 
     private BitmapDrawable createBallDrawable(int AID, String text) {
@@ -455,7 +456,7 @@ public class LatestResultsFragment extends Fragment {
         }
 
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
             nativeAd = null;
         }
 
@@ -530,13 +531,13 @@ public class LatestResultsFragment extends Fragment {
         }
 
         // Download latest drawno and results from internet if the app has been active for too long
-        if (dataStore.hasStartedOverHours(initialCount)) {
+        if (dataStore.hasStartedOverInterval(initialCount)) {
             if (debugLogging) {
                 Log.d(TAG, "appStartedOverHours:loadData");
             }
             // The start time is reset before loading, so the next resume does not trigger another
             // reload straight away.
-            dataStore.resetStartTime(resetCount);
+            dataStore.updateLevelTimestamp(resetCount);
             loadData();
         }
 
@@ -570,8 +571,8 @@ public class LatestResultsFragment extends Fragment {
         altRowColor = ContextCompat.getColor(app,R.color.altRowColor);
 
         int iDefaultSizeFactor = getResources().getInteger(R.integer.BallScaleFactor_Latest);
-        int iSizeFactor = ballSizer.getBallSizeFactor(iDefaultSizeFactor);
-        ballSize = ballSizer.getBallSize(iSizeFactor,true);
+        int iSizeFactor = ballSizer.adjustForSize(iDefaultSizeFactor);
+        ballSize = ballSizer.calcBallSize(iSizeFactor,true);
         if (debugLogging) {
             Log.d(TAG, "iDefaultBallSizeFactor" + iDefaultSizeFactor);
             Log.d(TAG, "iBallSizeFactor:" + iSizeFactor);
@@ -668,7 +669,7 @@ public class LatestResultsFragment extends Fragment {
         if (AppSettings.connected) {
             // Restarting the timer here means a reload from any source postpones the automatic
             // reload in onResume.
-            dataStore.resetStartTime(initialCount);
+            dataStore.updateLevelTimestamp(initialCount);
             binding.progressBar.setVisibility(View.VISIBLE);
             // Each call starts a new thread and overwrites downloadThread, so onDestroy can only
             // interrupt the most recent one. Every running thread still posts its result to the
@@ -723,10 +724,10 @@ public class LatestResultsFragment extends Fragment {
         app = MyApp.getInstance();
         sp = app.getPreferences();
 
-        dataStore = AppSettings2.getInstance();
+        dataStore = AppPreferences.getInstance();
 
         // Timing for the automatic reload in onResume counts from fragment creation.
-        dataStore.resetStartTime(resetCount);
+        dataStore.updateLevelTimestamp(resetCount);
     }
 
     /**

@@ -58,7 +58,7 @@ public class OddEvenFragment extends Fragment {
     private SharedPreferences prefs;
     private int rowMargin;
     private OddEvenBinding binding;
-    private AppSettings2 oddEvenStats;
+    private AppPreferences oddEvenStats;
     private ViewGroup container;
     private LayoutInflater inflater;
     private Thread downloadThread;
@@ -104,7 +104,7 @@ public class OddEvenFragment extends Fragment {
                     }
                     break;
                 case 0: // Show no data message
-                    // activity is null after D0, so the message is dropped rather than shown
+                    // activity is null after onDetach, so the message is dropped rather than shown
                     // without a window.
                     if (activity != null) {
                         app.showMessage(activity, noDataMsg);
@@ -163,7 +163,7 @@ public class OddEvenFragment extends Fragment {
         if (showAsZero) {
             tlRow.setBackgroundColor(curBallColor);
         } else {
-            tlRow.setBackgroundColor(S().getColor(R.color.analysisGrey));
+            tlRow.setBackgroundColor(getResources().getColor(R.color.analysisGrey));
         }
         // The 1 and 5 pixel side margins are raw pixels; only the top and bottom use the rowMargin
         // dimension.
@@ -182,7 +182,7 @@ public class OddEvenFragment extends Fragment {
         // "-1" is the sentinel for a combination that was never drawn; a text resource replaces
         // it.
         if (value.equals("-1")) { // No content to show
-            tlRow.addView(createLabelView(Y(R.string.OddEvenNeverDraw), 2));
+            tlRow.addView(createLabelView(getString(R.string.OddEvenNeverDraw), 2));
         } else {
             tlRow.addView(createLabelView(value, 2));
         }
@@ -249,8 +249,8 @@ public class OddEvenFragment extends Fragment {
      * queued is still delivered, which is why uiHandler checks binding and activity.
      */
     @Override
-    public void A0() {
-        super.A0();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (debug) Log.d(TAG, "onDestroy");
 
@@ -273,8 +273,8 @@ public class OddEvenFragment extends Fragment {
      * Clears the view binding so late download results are ignored.
      */
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (debug) Log.d(TAG, "onDestroyView");
         if (binding != null) {
             binding.adContainer.removeAllViews();
@@ -286,15 +286,15 @@ public class OddEvenFragment extends Fragment {
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDetach() {
+        super.onDetach();
         if (debug) Log.d(TAG, "onDetach");
         activity = null;
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onPause() {
+        super.onPause();
         if (debug) Log.d(TAG, "onPause");
         if (adView != null) {
             adView.c();
@@ -302,8 +302,8 @@ public class OddEvenFragment extends Fragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         if (debug) Log.d(TAG, "onResume");
         if (adView != null) {
             adView.d();
@@ -319,23 +319,23 @@ public class OddEvenFragment extends Fragment {
         }
         // getDimension returns a float and is truncated here. A negative BallFontSize makes
         // makeBallDrawable size labels from the bitmap.
-        fontSize = (int) S().getDimension(R.dimen.BallFontSize);  // Label font size
-        rowMargin = (int) S().getDimension(R.dimen.rowMargin);    // Table row top and bottom margin
-        noDataMsg = Y(R.string.msg_no_data_found);
+        fontSize = (int) getResources().getDimension(R.dimen.BallFontSize);  // Label font size
+        rowMargin = (int) getResources().getDimension(R.dimen.rowMargin);    // Table row top and bottom margin
+        noDataMsg = getString(R.string.msg_no_data_found);
         textColor = ContextCompat.getColor(app, R.color.textColor);
         curBallColor = ContextCompat.getColor(app, R.color.curBallColor);
         // Get the labels title
-        propLabel = Y(R.string.lblOddEvenDrawProp);
-        freqLabel = Y(R.string.lblOddEvenDrawFreq);
-        actualFreqLabel = Y(R.string.lblOddEvenDrawActualFreq);
-        lastOccurLabel = Y(R.string.lblOddEvenLastOccur);
-        oddShortLabel = Y(R.string.oddShortForm);
-        evenShortLabel = Y(R.string.evenShortForm);
+        propLabel = getString(R.string.lblOddEvenDrawProp);
+        freqLabel = getString(R.string.lblOddEvenDrawFreq);
+        actualFreqLabel = getString(R.string.lblOddEvenDrawActualFreq);
+        lastOccurLabel = getString(R.string.lblOddEvenLastOccur);
+        oddShortLabel = getString(R.string.oddShortForm);
+        evenShortLabel = getString(R.string.evenShortForm);
         // Make sure ball will display in correct size
         DisplayHelper displayHelper = DisplayHelper.getInstance();
         // The ball size comes from an integer resource factor, adjusted by DisplayHelper and then
         // converted to a size.
-        int iDefaultBallSizeFactor = S().getInteger(R.integer.BallScaleFactor_OddEven);
+        int iDefaultBallSizeFactor = getResources().getInteger(R.integer.BallScaleFactor_OddEven);
         // Adjust ball size factor
         int iBallSizeFactor = displayHelper.adjustForSize(iDefaultBallSizeFactor);
         ballSize = displayHelper.calcBallSize(iBallSizeFactor, false);
@@ -356,7 +356,7 @@ public class OddEvenFragment extends Fragment {
             }
             adView = new y1.h_2(activity);
             // The ad unit id comes from preferences, with a string resource as the default.
-            String analysisId = prefs.getString(Y(R.string.analysis_id), Y(R.string.AdMob_latest_ID));
+            String analysisId = prefs.getString(getString(R.string.analysis_id), getString(R.string.AdMob_latest_ID));
             if (debug) {
                 Log.d(TAG, "sBannerID:analysisId:" + analysisId);
             }
@@ -388,7 +388,7 @@ public class OddEvenFragment extends Fragment {
             try {
                 AlertDialog.Builder bld = new AlertDialog.Builder(activity)
                         .setTitle(R.string.error_title)
-                        .setMessage(Y(R.string.err_no_internet))
+                        .setMessage(getString(R.string.err_no_internet))
                         .setIcon(R.drawable.ic_nointernet)
                         .setCancelable(false)
                         .setNegativeButton("OK", OddEvenFragment::dismissDialog);
@@ -410,7 +410,7 @@ public class OddEvenFragment extends Fragment {
      * return a bitmap drawable image with the text added to the source image
      */
     public BitmapDrawable makeBallDrawable(int imageID, String num) {
-        Resources res = S();
+        Resources res = getResources();
         // decodeResource bitmaps cannot be drawn on, so a mutable ARGB_8888 copy is made for the
         // Canvas.
         Bitmap image = BitmapFactory.decodeResource(res, imageID).copy(Bitmap.Config.ARGB_8888, true);
@@ -440,7 +440,7 @@ public class OddEvenFragment extends Fragment {
         //draw letters, numbers, symbols onto the bitmap
         canvas.drawText(num, xPos / 2.0f - 0.5f, yPos / 2.0f - (paint.descent() + paint.ascent()) / 2 + 0.5f, paint);
         //create a bitmap drawable from the bitmap
-        return new BitmapDrawable(S(), image);
+        return new BitmapDrawable(getResources(), image);
     }
 
     private class DownloadTask implements Runnable {
@@ -478,14 +478,14 @@ public class OddEvenFragment extends Fragment {
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (debug) Log.d(TAG, "onCreate");
         // Get references to shared pref values and settings
         app = MyApp.getInstance();
         prefs = app.getPreferences();
         // These come from shared instances and are fetched once per fragment instance.
-        oddEvenStats = AppSettings2.getInstance();
+        oddEvenStats = AppPreferences.getInstance();
     }
 
     @Override
@@ -505,6 +505,6 @@ public class OddEvenFragment extends Fragment {
         if (debug) Log.d(TAG, "===================" + TAG + "===================");
         if (debug) Log.d(TAG, "onAttach");
         // Get reference to activity
-        activity = r();
+        activity = getActivity();
     }
 }

@@ -14,7 +14,7 @@ public class OddEvenPagerAdapter extends FragmentStateAdapter {
     }
 
     @Override
-    public androidx.fragment.app.Fragment B(int position) {
+    public androidx.fragment.app.Fragment createFragment(int position) {
         // Position 1 is odd-even and 2 is combinations; position 0 and every other position show
         // hot/cool.
         switch (position) {
@@ -28,7 +28,7 @@ public class OddEvenPagerAdapter extends FragmentStateAdapter {
     }
 
     @Override
-    public int g() {
+    public int getItemCount() {
         return pageCount;
     }
 }

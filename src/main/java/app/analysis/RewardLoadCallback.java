@@ -42,14 +42,14 @@ class RewardLoadCallback extends d_2 {
         AppSettings.menuVisible = true;
         // The bonus item at menu index 0 appears only when a menu exists, advHistory is on, and
         // advanced features are not yet accepted.
-        if (null != AppSettings.menu && MyApp.getInstance().getPreferences().getBoolean("advHistory", false) && !AppSettings2.getInstance().isAdvancedAccepted()) {
+        if (null != AppSettings.menu && MyApp.getInstance().getPreferences().getBoolean("advHistory", false) && !AppPreferences.getInstance().isAdvancedAccepted()) {
             AppSettings.menu.getItem(0).setVisible(true);
             if (RewardedAds.isDebug()) Log.d(RewardedAds.getTag(), "Show bonus icon");
         } else if (RewardedAds.isDebug()) {
             Log.d(RewardedAds.getTag(), "Not show bonus icon");
             Log.d(RewardedAds.getTag(), "mainMenu:" + AppSettings.menu);
             Log.d(RewardedAds.getTag(), "advHistory:" + MyApp.getInstance().getPreferences().getBoolean("advHistory", false));
-            Log.d(RewardedAds.getTag(), "getUserAcceptedAdvancedFeatures:" + AppSettings2.getInstance().isAdvancedAccepted());
+            Log.d(RewardedAds.getTag(), "getUserAcceptedAdvancedFeatures:" + AppPreferences.getInstance().isAdvancedAccepted());
         }
         rewardedAds.setRewardedAd(ad);
         // The show callback keeps this loader, so a dismissal can reload using the same activity.

@@ -47,7 +47,7 @@ public class RewardedAds {
         rewardType = reward.a();
         if (debug) Log.d(TAG, "rewarded amount:" + rewardAmount);
         if (debug) Log.d(TAG, "rewarded type:" + rewardType);
-        AppSettings2.getInstance().setAdvancedAccepted(true);
+        AppPreferences.getInstance().setAdvancedAccepted(true);
     }
 
     private void loadAd(Activity activity) {

@@ -31,8 +31,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onStop() {
+        super.onStop();
         // Unregisters the listener that onCreatePreferences registered, so changes stop reaching
         // this fragment.
         this.prefs.unregisterOnSharedPreferenceChangeListener(this);
@@ -71,6 +71,6 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
-        this.activity = this.r();
+        this.activity = this.getActivity();
     }
 }

@@ -113,6 +113,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
                 }
             });
 
+            isShowingAd = true;
             appOpenAd.e(currentActivity);
         } else {
             if(debug) {

@@ -123,7 +123,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
         // The server receives token, language code and user id as the regid, lang and user
         // parameters.
         String sURL = "https://apps.dailymillion.example/android/dailymillion/admin/regAndroid.php?regid=" +
-                sDeviceID + "&lang=" + sLang + "&user="+((MyApp) getApplication()).getUserId();
+                sDeviceID + "&lang=" + sLang + "&user="+((MyApp) getApplication()).getEncodedUserId();
 
         // Android forbids network access on the main thread, so the request runs on a new thread.
         new Thread(() -> sendRegistrationRequest(sURL)).start();

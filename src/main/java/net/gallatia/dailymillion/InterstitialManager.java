@@ -20,7 +20,7 @@ import y1.l_2;
  */
 class InterstitialManager {
     private static final String TAG = "net.gallatia.dailymillion.b";
-    private static final boolean DEBUG = AppSettings.debug;
+    private static final boolean DEBUG = AppSettings.debugEnabled;
     private static MyApp app;
     private boolean adLoaded = false;
     private boolean needsReload = false;

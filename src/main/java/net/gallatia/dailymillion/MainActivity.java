@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -33,7 +34,6 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import compat.NotificationChannelHelper;
-import compat.NotificationHelper;
 
 import java.util.Arrays;
 
@@ -43,7 +43,7 @@ import remoteconfig.RemoteConfigSettings;
 
 import app.analysis.AnalysisTabsFragment;
 import app.analysis.AppSettings;
-import analysis.UserSettings;
+import app.analysis.AppPreferences;
 import app.analysis.ChartTabFragment;
 import app.analysis.DisplayHelper;
 import app.analysis.DrawFragment;
@@ -53,7 +53,7 @@ import app.analysis.MainPagerAdapter;
 import app.analysis.NetworkMonitor;
 import app.analysis.RewardedAds;
 
-import tasks.ConfigTask;
+import v3.i_2;
 
 public class MainActivity extends AppCompatActivity {
 	private final static String TAG = MainActivity.class.getName();
@@ -103,8 +103,8 @@ public class MainActivity extends AppCompatActivity {
 			if (prefs.getBoolean("advHistory", false)) {
 				if (debugEnabled)
 					Log.d(TAG,
-							"getUserAcceptedAdvancedFeatures:" + UserSettings.getInstance().isAdvancedAccepted());
-				menu.findItem(R.id.action_advanced).setVisible(!UserSettings.getInstance().isAdvancedAccepted());
+							"getUserAcceptedAdvancedFeatures:" + AppPreferences.getInstance().isAdvancedAccepted());
+				menu.findItem(R.id.action_advanced).setVisible(!AppPreferences.getInstance().isAdvancedAccepted());
 			} else {
 				menu.findItem(R.id.action_advanced).setVisible(false);
 			}
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
 
 		// The font style has to be applied to the theme before setContentView, otherwise the
 		// inflated views would not pick it up.
-		getTheme().applyStyle(UserSettings.getInstance().getFontStyle().getStyleResId(), true);
+		getTheme().applyStyle(AppPreferences.getInstance().getFontStyle().getStyleResId(), true);
 
 		setContentView(R.layout.activity_main);
 
@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity {
 		NetworkMonitor nm = new NetworkMonitor(app);
 		nm.registerNetworkCallback();
 
-		String sBallSize = UserSettings.getInstance().getBallSize();
+		String sBallSize = AppPreferences.getInstance().getBallSize();
 		DisplayHelper.getInstance().setSizeSetting(sBallSize);
 
 		if (debugEnabled)
@@ -207,7 +207,6 @@ public class MainActivity extends AppCompatActivity {
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			String channelId = getString(R.string.default_notification_channel_id);
 			String channelName = getString(R.string.fcm_channel_name);
-			NotificationHelper.prepare();
 			NotificationChannel channel = NotificationChannelHelper.createChannel(channelId, channelName,
 					NotificationManager.IMPORTANCE_HIGH);
 			channel.setVibrationPattern(new long[] { 100, 100, 200 });
@@ -271,8 +270,7 @@ public class MainActivity extends AppCompatActivity {
 				Integer.parseInt(sMaxRequest), Integer.parseInt(sInitCount));
 		MainActivity activity = this;
 		remoteConfig.i()
-				.addOnCompleteListener(this,
-						task -> {
+				.d(task -> {
 							onRemoteConfigFetched(task);
 						});
 
@@ -295,12 +293,12 @@ public class MainActivity extends AppCompatActivity {
 		// absent, of another type, or inaccessible, the exception is swallowed and the pager keeps
 		// its normal behaviour.
 		try {
-			java.lang.reflect.Field fRv = ViewPager2.class.getDeclaredField("v");
+			java.lang.reflect.Field fRv = ViewPager2.class.getDeclaredField("mRecyclerView");
 			fRv.setAccessible(true);
 			androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) fRv
 					.get(viewPager);
 			java.lang.reflect.Field fRmc = androidx.recyclerview.widget.RecyclerView.class
-					.getDeclaredField("i0");
+					.getDeclaredField("mTouchSlop");
 			fRmc.setAccessible(true);
 			Object mRmc = fRmc.get(rv);
 			if (mRmc != null) {
@@ -323,9 +321,9 @@ public class MainActivity extends AppCompatActivity {
 
 		ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.s(true);
-			actionBar.t(true);
-			actionBar.u(R.drawable.actionbar_icon);
+			actionBar.setDisplayShowHomeEnabled(true);
+			actionBar.setDisplayUseLogoEnabled(true);
+			actionBar.setLogo(R.drawable.actionbar_icon);
 		}
 
 		FirebaseMessaging.getInstance().subscribeToTopic(
@@ -333,7 +331,7 @@ public class MainActivity extends AppCompatActivity {
 
 		// This has to be registered during onCreate, because registering after the activity is
 		// started throws.
-		settingsLauncher = registerForActivityResult(new contracts.StartForResult(),
+		settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
 				settingsResult -> activity.onSettingsResult(settingsResult));
 
 		setTitle(getString(R.string.app_name));
@@ -342,10 +340,10 @@ public class MainActivity extends AppCompatActivity {
 	/**
 	 * Handles the remote config fetch. A failed fetch or an unchanged config only logs.
 	 */
-	private void onRemoteConfigFetched(final ConfigTask task) {
-		if (task.isSuccessful()) {
+	private void onRemoteConfigFetched(final i_2 task) {
+		if (task.p()) {
 
-			boolean updated = (Boolean) task.getResult();
+			boolean updated = (Boolean) task.l();
 
 			// Preferences are rewritten only when the fetch activated new values. The two updates
 			// catch their own errors, so a bad ad block does not stop the disclaimer update.
@@ -359,6 +357,9 @@ public class MainActivity extends AppCompatActivity {
 				json = remoteConfig.getString(getString(R.string.remoteConfigStringRes));
 
 				updateDisclaimerPrefs(json);
+
+				// LatestResultsFragment redraws the disclaimer once on its next resume.
+				AppSettings.adsEnabled = true;
 
 			} else {
 				if (debugEnabled)
@@ -440,7 +441,7 @@ public class MainActivity extends AppCompatActivity {
 		long l = prefs.getLong("advTimeoutHr", 24);
 
 		String sTimeoutHr = Long.toString(l);
-		String sAdvBonus = prefs.getString("AdvBonus", "200");
+		String sAdvBonus = prefs.getString("advBonus", "200");
 		String sPrompt = prefs.getString(getString(R.string.historyRewardedPromptPref),
 				getString(R.string.hist_adv_prompt));
 
@@ -567,7 +568,7 @@ public class MainActivity extends AppCompatActivity {
 
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("initCount", sInitCount);
-			editor.putString("interstitialAds", sInterAds);
+			editor.putString("interstitial_ads", sInterAds);
 			editor.putBoolean("latest", bLatest);
 			editor.putBoolean("draw", bDraw);
 			editor.putBoolean("openAds", bOpenAds);

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.analysis.AppSettings;
-import common.DefaultPreferences;
+import app.analysis.AppPreferences;
 import app.analysis.RequestCodes;
 
 import e2.b_2;
@@ -56,7 +56,7 @@ import y1.s_2;
 public class MyApp extends Application {
     static private MyApp instance;
     private SharedPreferences preferences;
-    private DefaultPreferences defaultPrefs;
+    private AppPreferences defaultPrefs;
     private final static String TAG = MyApp.class.getName();
     private boolean debug;
     private String regUrl;
@@ -82,10 +82,10 @@ public class MyApp extends Application {
         }
         String token = (String) task.l();
         String sLang = getLanguageCode();
-        String sUser = getUserId();
+        String sUser = getEncodedUserId();
         defaultPrefs.setTokenId(token);
         // Token and language are appended as they are; only the user part is URL-encoded, by
-        // getUserId. Example tail: "...regid=<token>&lang=tw&user=<encoded id>".
+        // getEncodedUserId. Example tail: "...regid=<token>&lang=tw&user=<encoded id>".
         regUrl = regUrlBase + token + "&lang=" + sLang + "&user=" + sUser;
         if (debug) {
             Log.d(TAG, "sendRegAndroid:noToken:sURL:" + regUrl);
@@ -262,7 +262,7 @@ public class MyApp extends Application {
     }
 
     /**
-     * instance must be set first because the next line reads getInstance(). AppSettings.debug is
+     * instance must be set first because the next line reads getInstance(). AppSettings.debugEnabled is
      * set here so that classes reading it at construction, such as SettingsActivity and
      * InterstitialManager, see the final value.
      */
@@ -272,7 +272,7 @@ public class MyApp extends Application {
         instance = this;
         boolean bDebug;
         bDebug = (getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-        AppSettings.debug = bDebug;
+        AppSettings.debugEnabled = bDebug;
         this.debug = bDebug;
         if(this.debug) {
             Log.d(TAG, "===================" + TAG + "===================");
@@ -301,7 +301,7 @@ public class MyApp extends Application {
 
         preferences = getSharedPreferences("DailyMillionsSharedPrefs", MODE_PRIVATE);
         //get default prefs
-        defaultPrefs = DefaultPreferences.getInstance();
+        defaultPrefs = AppPreferences.getInstance();
 
         e_2.p(this);
 
@@ -341,7 +341,7 @@ public class MyApp extends Application {
         }
         if(Build.VERSION.SDK_INT >= 30) {
             View contentView = activity.findViewById(android.R.id.content);
-            Snackbar.h0(contentView, msg, Snackbar.LENGTH_SHORT).V();
+            Snackbar.make(contentView, msg, Snackbar.LENGTH_SHORT).show();
         }else {
             Toast t = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
             t.show();
@@ -402,7 +402,7 @@ public class MyApp extends Application {
      * Encoded because it is sent as a query parameter; spaces become "+" and ":" becomes "%3A".
      * The "TOPIC" value is returned only if UTF-8 encoding throws.
      */
-    public String getUserId() {
+    public String getEncodedUserId() {
         String sUser = "TOPIC";
         String sInst = getPackageName() + ":FCM:" + getAppVersionInfo() + ":" + getScreenLayoutName() + ":" + getDeviceName();
         try {
@@ -463,7 +463,7 @@ public class MyApp extends Application {
             if(this.debug) {
                 Log.d(TAG, "no Token available in DefaultPreference trying to retrieve one");
             }
-            com.google.firebase.messaging.FirebaseMessaging.m().p().d(task -> {
+            com.google.firebase.messaging.FirebaseMessaging.getInstance().p().d(task -> {
                 onTokenResult(task);
             });
         }else{
@@ -472,7 +472,7 @@ public class MyApp extends Application {
                 if (this.debug) {
                     Log.d(TAG, "with Token exist in DefaultPreference");
                 }
-                regUrl = regUrlBase + this.defaultPrefs.getTokenId() + "&lang=" + getLanguageCode() + "&user=" + getUserId();
+                regUrl = regUrlBase + this.defaultPrefs.getTokenId() + "&lang=" + getLanguageCode() + "&user=" + getEncodedUserId();
                 if (this.debug) {
                     Log.d(TAG, "sendRegAndroid:withToken:sURL:" + regUrl);
                 }
@@ -498,6 +498,14 @@ public class MyApp extends Application {
 
     public String getSavedLanguage() {
         return preferences.getString("lang", "en");
+    }
+
+    /**
+     * The claim period for prizes, in the app's language; the LATEST disclaimer template takes it
+     * as its one argument.
+     */
+    public String getPrizeExpiry() {
+        return getString(R.string.prize_expiry);
     }
 
     public String getScreenLayoutName() {

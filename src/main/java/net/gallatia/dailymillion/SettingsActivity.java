@@ -9,16 +9,16 @@ import androidx.fragment.app.Fragment;
 import app.analysis.AppSettings;
 import app.analysis.SettingsFragment;
 
-public class SettingsActivity extends androidx.appcompat.app.c_2 {
+public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity {
     /**
      * Read once at construction. Application.onCreate runs before any activity is created, so
-     * MyApp has already set AppSettings.debug.
+     * MyApp has already set AppSettings.debugEnabled.
      */
     private final boolean debug;
     private final String TAG = SettingsActivity.class.getName();
 
     public SettingsActivity() {
-        this.debug = AppSettings.debug;
+        this.debug = AppSettings.debugEnabled;
     }
 
     @Override
@@ -27,19 +27,19 @@ public class SettingsActivity extends androidx.appcompat.app.c_2 {
 
         //pass preference with bundle
         Bundle b = new Bundle();
-        // The fragment receives "bPreferenceChanged" = false through E1 before the transaction
+        // The fragment receives "bPreferenceChanged" = false through setArguments before the transaction
         // adds it to settings_container.
         b.putBoolean("bPreferenceChanged", false);
         Fragment settingsFrag = new SettingsFragment();
-        settingsFrag.E1(b);
+        settingsFrag.setArguments(b);
 
         setContentView(R.layout.activity_settings);
-        if (I() != null) {
-            I().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        z().l()
-                .o(R.id.settings_container, settingsFrag)
-                .g();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.settings_container, settingsFrag)
+                .commit();
     }
 
     @Override

@@ -8,10 +8,10 @@ import com.google.android.material.tabs.TabLayout;
 import app.analysis.AppSettings;
 import app.analysis.DisplayHelper;
 
-public class TabSelectionListener implements TabLayout.c_2 {
+public class TabSelectionListener implements TabLayout.OnTabSelectedListener {
     private final Activity activity;
     private final String TAG = TabSelectionListener.class.getName();
-    private final boolean debug = AppSettings.debug;
+    private final boolean debug = AppSettings.debugEnabled;
     private final InterstitialManager interstitial;
 
     TabSelectionListener(Activity activity, InterstitialManager interstitial) {
@@ -20,24 +20,24 @@ public class TabSelectionListener implements TabLayout.c_2 {
     }
 
     @Override
-    public void b(TabLayout.e_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         //do nothing
     }
 
     @Override
-    public void c(TabLayout.e_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         //show mobile ad
         if(interstitial.isAdLoaded()) {
             interstitial.showAd(activity);
         }
 
         DisplayHelper dh = DisplayHelper.getInstance();
-        dh.setLotteryType((String)tab.i());
-        if(debug) { Log.d(TAG, "onTabSelected:" + tab.i()); }
+        dh.setLotteryType((String)tab.getTag());
+        if(debug) { Log.d(TAG, "onTabSelected:" + tab.getTag()); }
     }
 
     @Override
-    public void a(TabLayout.e_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         //do nothing
     }
 

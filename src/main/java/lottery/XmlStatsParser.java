@@ -1,0 +1,20 @@
+package lottery;
+
+import java.io.IOException;
+import java.util.List;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
+public abstract class XmlStatsParser {
+    /**
+     * Returns the hot/cold stat records in document order, from a fresh handler per call.
+     */
+    public static List parse(InputSource inputSource) throws IOException, ParserConfigurationException, SAXException {
+        StatsHandler statsHandler = new StatsHandler();
+        FeedReader.read(inputSource, statsHandler);
+        return statsHandler.getStats();
+    }
+}
