@@ -1,39 +1,40 @@
 package net.gallatia.dailymillion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.Menu;
 
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
+
+import app.analysis.AppSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Test
-    public void showsFiveTabsAndMenu() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void startsWithFiveTabsAndItsMenu() {
+        MainActivity activity = AppHarness.launch(false).get();
         TabLayout tabs = activity.findViewById(R.id.main_tabs);
-        assertEquals(5, tabs.getTabCount());
         String[] tags = {"LATEST", "HISTORY", "ANALYSIS", "CHART", "RANDOM"};
+        int[] titles = {R.string.tab_latest, R.string.tab_history, R.string.tab_analysis, R.string.tab_chart, R.string.tab_draw};
+        assertEquals(5, tabs.getTabCount());
         for (int i = 0; i < 5; i++) {
-            TabLayout.Tab tab = tabs.getTabAt(i);
-            assertEquals(tags[i], tab.getTag());
-            System.out.println(tab.getText() + " icon=" + tab.getIcon());
-            assertNotNull(tab.getIcon());
+            assertEquals(tags[i], tabs.getTabAt(i).getTag());
+            assertEquals(activity.getString(titles[i]), tabs.getTabAt(i).getText());
+            assertNotNull(tabs.getTabAt(i).getIcon());
         }
-        Menu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
+
+        Menu menu = AppSettings.menu;
         assertEquals(R.id.action_advanced, menu.getItem(0).getItemId());
+        assertFalse(menu.getItem(0).isVisible());
+        assertNotNull(menu.findItem(R.id.action_settings));
+        assertNotNull(menu.findItem(R.id.action_refresh));
+        assertNotNull(menu.findItem(R.id.action_rating));
+        assertNotNull(menu.findItem(R.id.action_privacy));
     }
 }

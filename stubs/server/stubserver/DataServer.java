@@ -6,8 +6,10 @@
  * regAndroid.php (regid, lang, user) is recorded and printed. The host names reach it through
  * jdk.net.hosts.file (stubs/hosts); its certificate is self-signed and made on first start, with a
  * trust store beside it for the app's JVM (javax.net.ssl.trustStore).
- * Run alone: java stubs/server/DataServer.java stubs/data target [port]
+ * Run alone: java stubs/server/stubserver/DataServer.java stubs/data target [port]
  */
+package stubserver;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -59,9 +61,17 @@ public class DataServer {
         server.start();
     }
 
-    /** Starts serving data on the port (443 for the app's https URLs), keys kept in keyDir. */
-    public static DataServer start(Path data, Path keyDir, int port) throws Exception {
-        return new DataServer(data, keyDir, port);
+    private static DataServer running;
+
+    /**
+     * Serves data on the port (443 for the app's https URLs), keys kept in keyDir; a second call
+     * finds the server already running.
+     */
+    public static synchronized DataServer start(Path data, Path keyDir, int port) throws Exception {
+        if (running == null) {
+            running = new DataServer(data, keyDir, port);
+        }
+        return running;
     }
 
     public void stop() {
