@@ -3,9 +3,10 @@
  * charts.example, downloads.example, apps.lotteryapp.example, apps.registration-server.example and
  * apps.dailymillion.example), which cannot be reached here. A small HTTPS server: every GET is
  * answered with the file of the same name from the data folder given to it, and a GET of
- * regAndroid.php (regid, lang, user) is recorded and printed. The host names reach it through
- * jdk.net.hosts.file (stubs/hosts); its certificate is self-signed and made on first start, with a
- * trust store beside it for the app's JVM (javax.net.ssl.trustStore).
+ * regAndroid.php (regid, lang, user) is printed and recorded, a line each, in registrations.log in
+ * its work folder. The host names reach it through jdk.net.hosts.file (stubs/hosts); its
+ * certificate is self-signed and made on first start in the work folder, with a trust store beside
+ * it for the app's JVM (javax.net.ssl.trustStore).
  * Run alone: java stubs/server/stubserver/DataServer.java stubs/data target [port]
  */
 package stubserver;
@@ -18,11 +19,13 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -36,16 +39,16 @@ public class DataServer {
     static final String HOSTS = "apps.example,charts.example,downloads.example,apps.lotteryapp.example,"
             + "apps.registration-server.example,apps.dailymillion.example";
     private static final char[] PASSWORD = "changeit".toCharArray();
-    private static final List<Map<String, String>> registrations = new ArrayList<>();
-
     private final HttpsServer server;
     private final Path data;
+    private final Path log;
 
-    private DataServer(Path data, Path keyDir, int port) throws Exception {
+    private DataServer(Path data, Path workDir, int port) throws Exception {
         this.data = data;
-        Path keyStore = keyDir.resolve("stub-server.p12");
+        this.log = workDir.resolve("registrations.log");
+        Path keyStore = workDir.resolve("stub-server.p12");
         if (!Files.exists(keyStore)) {
-            makeKeys(keyDir, keyStore);
+            makeKeys(workDir, keyStore);
         }
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keyStore.toFile())) {
@@ -61,26 +64,16 @@ public class DataServer {
         server.start();
     }
 
-    private static DataServer running;
-
     /**
-     * Serves data on the port (443 for the app's https URLs), keys kept in keyDir; a second call
-     * finds the server already running.
+     * Serves data on the port (443 for the app's https URLs), keys and log kept in workDir. When
+     * the port is taken, a server started earlier in this JVM (by another class loader) serves.
      */
-    public static synchronized DataServer start(Path data, Path keyDir, int port) throws Exception {
-        if (running == null) {
-            running = new DataServer(data, keyDir, port);
+    public static void start(Path data, Path workDir, int port) throws Exception {
+        try {
+            new DataServer(data, workDir, port);
+        } catch (BindException alreadyRunning) {
+            System.out.println("DataServer: port " + port + " is taken, so the server is running");
         }
-        return running;
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    /** The registrations received so far, each as its query parameters. */
-    public static synchronized List<Map<String, String>> registrations() {
-        return new ArrayList<>(registrations);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -90,10 +83,10 @@ public class DataServer {
         int status = 200;
         if (name.equals("regAndroid.php")) {
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-            synchronized (DataServer.class) {
-                registrations.add(query);
-            }
             System.out.println("DataServer: registration " + query);
+            synchronized (DataServer.class) {
+                Files.writeString(log, query + "\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            }
             body = "OK".getBytes(StandardCharsets.UTF_8);
         } else {
             Path file = data.resolve(name);

@@ -5,13 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.startup.InitializationProvider;
 
 import com.google.android.material.tabs.TabLayout;
 import com.squareup.picasso.PicassoProvider;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -31,8 +37,43 @@ final class AppHarness {
     private AppHarness() {
     }
 
+    /** The server's data folder: a copy of stubs/data that a test may change. */
+    static final Path DATA = Path.of("target/stub-data");
+
     static void startServer() throws Exception {
-        DataServer.start(Path.of("stubs/data"), Path.of("target"), 443);
+        restoreData();
+        DataServer.start(DATA, Path.of("target"), 443);
+    }
+
+    static void restoreData() throws IOException {
+        Files.createDirectories(DATA);
+        try (Stream<Path> files = Files.list(Path.of("stubs/data"))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, DATA.resolve(file.getFileName()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    /** Replaces what the server answers for one file; null makes it answer 404. */
+    static void serve(String name, String content) throws IOException {
+        if (content == null) {
+            Files.deleteIfExists(DATA.resolve(name));
+        } else {
+            Files.writeString(DATA.resolve(name), content);
+        }
+    }
+
+    static String read(String name) throws IOException {
+        return Files.readString(Path.of("stubs/data", name));
+    }
+
+    /** The view of the fragment on the main pager's page, or of a page inside it. */
+    static View page(MainActivity activity, int position, int... inner) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("f" + position);
+        for (int i : inner) {
+            fragment = fragment.getChildFragmentManager().findFragmentByTag("f" + i);
+        }
+        return fragment == null ? null : fragment.getView();
     }
 
     /** The providers a device starts with the process (Robolectric makes them on demand). */
