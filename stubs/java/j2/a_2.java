@@ -10,6 +10,7 @@ import y1.f_2;
 import y1.k_2;
 
 public class a_2 {
+    private static int shown;
     private k_2 callback;
 
     private a_2() {
@@ -24,8 +25,14 @@ public class a_2 {
         this.callback = callback;
     }
 
+    /** How many times an ad of this kind has been shown, for a test to read. */
+    public static int timesShown() {
+        return shown;
+    }
+
     /** Shows the ad: shown at once, dismissed when the main looper next runs. */
     public void e(Activity activity) {
+        shown++;
         callback.e();
         new Handler(Looper.getMainLooper()).post(callback::b);
     }
