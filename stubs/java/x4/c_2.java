@@ -6,17 +6,15 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for Firebase components' Component: the types it provides, its dependencies and the
- * factory that makes its instance (see n_2).
+ * Stand-in for Firebase components' Component: the types it provides and the factory that makes
+ * its instance (see n_2).
  */
 public final class c_2 {
     final List<Class<?>> types;
-    final List<r_2> dependencies;
     final h_2 factory;
 
-    private c_2(List<Class<?>> types, List<r_2> dependencies, h_2 factory) {
+    private c_2(List<Class<?>> types, h_2 factory) {
         this.types = types;
-        this.dependencies = dependencies;
         this.factory = factory;
     }
 
@@ -27,7 +25,6 @@ public final class c_2 {
 
     public static final class Builder {
         private final List<Class<?>> types = new ArrayList<>();
-        private final List<r_2> dependencies = new ArrayList<>();
         private h_2 factory;
 
         private Builder(Class<?> type, Class<?>... additional) {
@@ -35,9 +32,8 @@ public final class c_2 {
             types.addAll(Arrays.asList(additional));
         }
 
-        /** add */
+        /** add: the dependencies are looked up when the factory asks for them. */
         public Builder b(r_2 dependency) {
-            dependencies.add(dependency);
             return this;
         }
 
@@ -49,7 +45,7 @@ public final class c_2 {
 
         /** build */
         public c_2 d() {
-            return new c_2(Collections.unmodifiableList(types), Collections.unmodifiableList(dependencies), factory);
+            return new c_2(Collections.unmodifiableList(types), factory);
         }
     }
 }

@@ -30,9 +30,4 @@ public final class f0_2 {
     public int hashCode() {
         return qualifier.hashCode() * 31 + type.hashCode();
     }
-
-    @Override
-    public String toString() {
-        return "@" + qualifier.getName() + " " + type.getName();
-    }
 }

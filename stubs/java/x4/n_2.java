@@ -71,27 +71,10 @@ public class n_2 implements e_2 {
     }
 
     private Object create(c_2 component) {
-        for (r_2 dependency : component.dependencies) {
-            if (!dependency.set && !has(dependency.key)) {
-                throw new IllegalStateException("Missing dependency " + dependency.key + " of " + component.types);
-            }
-        }
         Object instance = component.factory.a(this);
         for (Class<?> type : component.types) {
             instances.put(type, instance);
         }
         return instance;
-    }
-
-    private boolean has(Object key) {
-        if (instances.containsKey(key)) {
-            return true;
-        }
-        for (c_2 component : components) {
-            if (component.types.contains(key)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -1,35 +1,30 @@
 package x4;
 
 /**
- * Stand-in for Firebase components' Dependency: what a component needs from its container, by
- * Class or by f0_2 key.
+ * Stand-in for Firebase components' Dependency: what a component declares it needs from its
+ * container. The host here (n_2) looks each one up only when the factory asks for it.
  */
 public final class r_2 {
-    final Object key;
-    final boolean set;
-
-    private r_2(Object key, boolean set) {
-        this.key = key;
-        this.set = set;
+    private r_2() {
     }
 
     /** required */
     public static r_2 j(Class<?> type) {
-        return new r_2(type, false);
+        return new r_2();
     }
 
-    /** setOf: any number of members, none included. */
+    /** setOf */
     public static r_2 m(Class<?> type) {
-        return new r_2(type, true);
+        return new r_2();
     }
 
     /** requiredProvider */
     public static r_2 l(Class<?> type) {
-        return new r_2(type, false);
+        return new r_2();
     }
 
     /** required, qualified */
     public static r_2 k(f0_2 key) {
-        return new r_2(key, false);
+        return new r_2();
     }
 }

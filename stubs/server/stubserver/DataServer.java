@@ -39,7 +39,6 @@ public class DataServer {
     static final String HOSTS = "apps.example,charts.example,downloads.example,apps.lotteryapp.example,"
             + "apps.registration-server.example,apps.dailymillion.example";
     private static final char[] PASSWORD = "changeit".toCharArray();
-    private final HttpsServer server;
     private final Path data;
     private final Path log;
 
@@ -58,7 +57,7 @@ public class DataServer {
         kmf.init(keys, PASSWORD);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress(port), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::handle);
         server.start();

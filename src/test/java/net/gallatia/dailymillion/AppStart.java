@@ -45,8 +45,12 @@ public class AppStart {
             describe(activity.getSupportFragmentManager().findFragmentByTag(tag).getView(), shown);
             String[] lines = shown.toString().split("\n");
             System.out.println("== " + TABS[position] + " (" + file + "), " + lines.length + " lines:");
-            for (int i = 0; i < lines.length && i < 14; i++) {
-                System.out.println(lines[i]);
+            for (int i = 0; i < lines.length; i++) {
+                if (i < 12 || i >= lines.length - 2) {
+                    System.out.println(lines[i]);
+                } else if (i == 12) {
+                    System.out.println(" ...");
+                }
             }
         }
     }

@@ -15,6 +15,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.Arrays;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,20 +100,16 @@ public class SwipeAndZoomTest {
     @Test
     public void innerPagersKeepSwipesExceptPastTheirEnds() {
         MainActivity activity = AppHarness.launch(false).get();
-        AppHarness.selectTab(activity, 2);
-        View analysis = AppHarness.page(activity, 2);
-        ViewPager2 analysisPager = analysis.findViewById(R.id.analysis_pager);
-        assertEquals("[false, true]", java.util.Arrays.toString(outerPagerTakes(analysisPager)));
-        ((TabLayout) analysis.findViewById(R.id.analysis_tabs)).getTabAt(2).select();
-        AppHarness.idle();
-        assertEquals("[true, false]", java.util.Arrays.toString(outerPagerTakes(analysisPager)));
-
-        AppHarness.selectTab(activity, 3);
-        View chart = AppHarness.page(activity, 3);
-        ViewPager2 chartPager = chart.findViewById(R.id.chart_pager);
-        assertEquals("[false, true]", java.util.Arrays.toString(outerPagerTakes(chartPager)));
-        ((TabLayout) chart.findViewById(R.id.chart_tabs)).getTabAt(3).select();
-        AppHarness.idle();
-        assertEquals("[true, false]", java.util.Arrays.toString(outerPagerTakes(chartPager)));
+        int[][] tabs = {{2, R.id.analysis_tabs, R.id.analysis_pager, 2}, {3, R.id.chart_tabs, R.id.chart_pager, 3}};
+        for (int[] tab : tabs) {
+            AppHarness.selectTab(activity, tab[0]);
+            View page = AppHarness.page(activity, tab[0]);
+            ViewPager2 inner = page.findViewById(tab[2]);
+            // On the first inner page only a swipe to the right leaves; on the last, one to the left.
+            assertEquals("[false, true]", Arrays.toString(outerPagerTakes(inner)));
+            ((TabLayout) page.findViewById(tab[1])).getTabAt(tab[3]).select();
+            AppHarness.idle();
+            assertEquals("[true, false]", Arrays.toString(outerPagerTakes(inner)));
+        }
     }
 }

@@ -1,6 +1,5 @@
 package com.google.firebase.crashlytics;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -28,15 +27,5 @@ public class b_2 {
     /** setCrashlyticsCollectionEnabled */
     public synchronized void c(boolean enabled) {
         collectionEnabled = enabled;
-    }
-
-    /** For tests: the custom keys set so far. */
-    public synchronized Map<String, String> getCustomKeys() {
-        return Collections.unmodifiableMap(new LinkedHashMap<>(customKeys));
-    }
-
-    /** For tests. */
-    public synchronized boolean isCrashlyticsCollectionEnabled() {
-        return collectionEnabled;
     }
 }
