@@ -2,6 +2,7 @@ package net.gallatia.dailymillion;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -69,9 +70,9 @@ public class AppStart {
         return true;
     }
 
-    /** Visible texts, one line per row of views, with [n balls/images] where images stand. */
+    /** The texts on the screen, a line per table row, with [image] where an image stands. */
     private static void describe(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
