@@ -153,7 +153,7 @@ public class AnalysisTabsFragment extends Fragment {
             binding.viewPager.setAdapter(viewPagerAdapter);
 
             /*
-             * The ViewPager2 contains a RecyclerView; the value of its "i0"
+             * The ViewPager2 contains a RecyclerView; the value of its "mTouchSlop"
              * field is multiplied by tabCount through reflection.
              */
             int recyclerViewTabCount;

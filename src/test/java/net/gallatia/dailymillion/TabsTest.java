@@ -107,7 +107,7 @@ public class TabsTest {
         assertTrue(AppHarness.waitFor(() -> table(hotCold, R.id.table).getChildCount() == 12));
         assertEquals(7, ((TableRow) table(hotCold, R.id.table).getChildAt(0)).getChildCount());
         assertEquals("Average times drawn in the last 100 draws: 15", text(hotCold, R.id.avg_open_text));
-        assertEquals("Average times not drawn in the last 100 draws: 4", text(hotCold, R.id.avg_unopen_text));
+        assertEquals("Average draws since last drawn (last 100 draws): 4", text(hotCold, R.id.avg_unopen_text));
 
         selectInner(analysis, R.id.analysis_tabs, 1);
         View oddEven = AppHarness.page(activity, 2, 1);
