@@ -12,6 +12,7 @@ import y1.k_2;
 public class a_2 {
     private static int shown;
     private k_2 callback;
+    private boolean used;
 
     private a_2() {
     }
@@ -30,8 +31,16 @@ public class a_2 {
         return shown;
     }
 
-    /** Shows the ad: shown at once, dismissed when the main looper next runs. */
+    /**
+     * Shows the ad: shown at once, dismissed when the main looper next runs. An ad shows once:
+     * shown again, it reports that it failed to show.
+     */
     public void e(Activity activity) {
+        if (used) {
+            callback.c(new y1.a_2(1, "This ad was shown already."));
+            return;
+        }
+        used = true;
         shown++;
         callback.e();
         new Handler(Looper.getMainLooper()).post(callback::b);

@@ -232,10 +232,12 @@ public class AnalysisTabsFragment extends Fragment {
 
                                         break;
 
+                                    case MotionEvent.ACTION_CANCEL:
                                     case MotionEvent.ACTION_UP:
                                         startX = 0;
                                         startY = 0;
-                                        // Unlocked again when the finger lifts.
+                                        // Unlocked again when the finger lifts or the gesture is
+                                        // cancelled.
                                         AppSettings.viewPager.setUserInputEnabled(true);
                                         break;
                                 }

@@ -34,7 +34,9 @@ public class BallImages {
 
     public int getBallResource(String gameType, String ballIndex) {
         final int index = toIndex(ballIndex); // map to the ball image number
-        return getBallsFor(gameType)[index];
+        // A game type with fewer images than the index (each has one) uses its first image.
+        final int[] balls = getBallsFor(gameType);
+        return index < balls.length ? balls[index] : balls[0];
     }
 
     /**

@@ -290,9 +290,8 @@ public class ChartTabFragment extends Fragment {
                                     startY = (int) e.getY();
                                     AppSettings.viewPager.setUserInputEnabled(false);
                                     break;
-                                // A cancel leaves the outer pager as the last move set it.
+                                // A cancel ends the gesture as a lift does.
                                 case MotionEvent.ACTION_CANCEL:
-                                    break;
                                 case MotionEvent.ACTION_UP:
                                     startX = 0;
                                     startY = 0;

@@ -357,13 +357,15 @@ public class DrawFragment extends Fragment {
 
     /**
      * The previous ad is always destroyed first. If the fragment is detached, the new ad is
-     * neither stored nor shown.
+     * destroyed too, neither stored nor shown.
      */
     private void showNativeAd(NativeAd ad) {
         if (mNativeAd != null) {
             mNativeAd.destroy();
+            mNativeAd = null;
         }
         if (act == null) {
+            ad.destroy();
             return;
         }
         mNativeAd = ad;

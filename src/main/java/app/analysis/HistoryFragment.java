@@ -129,6 +129,8 @@ public class HistoryFragment extends Fragment {
     private void renderRows(List entries) {
         if (this.binding != null) {
             this.binding.historyList.removeAllViews();
+            // Striping restarts with the first row of each load.
+            this.rowCounter = 1;
             if (!this.sortAscending) {
                 // Reverses the downloaded list in place, so the newest-first or oldest-first order
                 // follows the stored preference.
@@ -202,8 +204,8 @@ public class HistoryFragment extends Fragment {
      */
     private void addDrawRow(HistoryData entry, TableLayout tableView) {
         TableRow row = new TableRow(this.activity);
-        // rowCounter starts at 1 in onViewCreated, so the first row stays plain and every second
-        // row gets the alternate colour.
+        // rowCounter starts at 1 in onViewCreated and renderRows, so the first row stays plain and
+        // every second row gets the alternate colour.
         if (this.rowCounter % 2 == 0) {
             row.setBackgroundColor(this.altRowColor);
         }

@@ -197,9 +197,9 @@ public class HotCoolFragment extends Fragment {
             dOpen[index] = Double.parseDouble(record.getOpenCount());
 
             TextView tvUnopen = (TextView) inflater.inflate(R.layout.label_small, container, false);
-            params = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT, 0.5f);
-            params.gravity = Gravity.CENTER_HORIZONTAL;
-            tvUnopen.setLayoutParams(params);
+            TableRow.LayoutParams paramsUnopen = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT, 0.5f);
+            paramsUnopen.gravity = Gravity.CENTER_HORIZONTAL;
+            tvUnopen.setLayoutParams(paramsUnopen);
             tvUnopen.setText(record.getUnopenCount());
             tvUnopen.setTextColor(blueColor);
             if (record.getUnopenHighlight().equalsIgnoreCase("Yes")) {

@@ -153,19 +153,22 @@ public class LatestResultsFragment extends Fragment {
 
     private void showNativeAd(NativeAd nativeAd2) {
 
-        // Runs as the ad loader's callback. The ad already held gets destroy() first, and if the
-        // activity is gone the new ad is neither stored nor shown.
+        // Runs as the ad loader's callback. The ad already held gets destroy() first; if the
+        // activity is gone the new ad is destroyed too, and if only the view is gone it is stored
+        // (onDestroy releases it) but not shown.
         if (nativeAd != null) {
             nativeAd.destroy();
+            nativeAd = null;
         }
         if (activity == null){
+            nativeAd2.destroy();
             return;
         }
         nativeAd = nativeAd2;
 
         LayoutInflater layoutInflater1 = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         NativeAdView adView;
-        if (layoutInflater1!=null){
+        if (layoutInflater1!=null && binding!=null){
             adView = (NativeAdView) layoutInflater1.inflate(R.layout.ads_native_latest_layout, container, false);
             populateNativeAdView(nativeAd, adView);
         }else{

@@ -201,8 +201,8 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
         // Check if message contains a data payload.
         boolean processedMsg = false;
-        // A data payload with a "code" wins: code "7" shows the string resource fcm_msg_7. An
-        // unknown code gives identifier 0, and getString then throws Resources.NotFoundException.
+        // A data payload with a "code" wins: code "7" shows the string resource fcm_msg_7. A code
+        // with no such string is passed over, like a data payload without one.
         if (remoteMessage.getData().size() > 0) {
             if (debug) {
                 Log.d(TAG, "Message data payload: " + remoteMessage.getData());
@@ -210,9 +210,10 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
             Resources res = getResources();
             String msgCode = remoteMessage.getData().get("code");
-            if (msgCode != null) {
+            int msgId = res.getIdentifier("fcm_msg_" + msgCode, "string", getPackageName());
+            if (msgCode != null && msgId != 0) {
                 Log.d(TAG, "code: " + msgCode);
-                String sMsg = res.getString(res.getIdentifier("fcm_msg_" + msgCode, "string", getPackageName()));
+                String sMsg = res.getString(msgId);
                 Log.d(TAG, "sMsg: " + sMsg);
                 showNotification(sMsg, res.getString(R.string.app_name));
                 processedMsg = true;

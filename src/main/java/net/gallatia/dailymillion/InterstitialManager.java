@@ -133,6 +133,8 @@ class InterstitialManager {
         if(this.curRequest >= this.maxRequest) {
             if (this.adLoaded) {
                 interstitialAd.e(activity);
+                // An ad shows once: the next isAdLoaded loads another.
+                adLoaded = false;
                 setCurRequest(1);
             } else {
                 if(DEBUG) {

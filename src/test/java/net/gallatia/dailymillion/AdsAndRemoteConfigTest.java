@@ -111,6 +111,14 @@ public class AdsAndRemoteConfigTest {
         assertEquals(shown + 1, j2.a_2.timesShown());
         AppHarness.selectTab(activity, 1);
         assertEquals(shown + 2, j2.a_2.timesShown());
+
+        // With a limit of 1 every tab shows an ad, each time a newly loaded one.
+        prefs().edit().putString("interstitial_ads", "1").commit();
+        activity = AppHarness.launch(false).get();
+        shown = j2.a_2.timesShown();
+        AppHarness.selectTab(activity, 1);
+        AppHarness.selectTab(activity, 2);
+        assertEquals(shown + 2, j2.a_2.timesShown());
     }
 
     @Test

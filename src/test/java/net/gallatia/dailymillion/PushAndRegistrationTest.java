@@ -77,6 +77,10 @@ public class PushAndRegistrationTest {
         assertEquals("Results are out", shadowOf(notification).getContentText());
         assertEquals("New draw", shadowOf(notification).getContentTitle());
 
+        // A code this version has no message for is passed over, as if there were none.
+        notification = deliver(new Intent(payload).putExtra("code", "999"));
+        assertEquals("Results are out", shadowOf(notification).getContentText());
+
         notification = deliver(new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtra("from", "/topics/dailymillion"));
         assertEquals("", shadowOf(notification).getContentText());
         assertEquals(app.getString(R.string.app_name), shadowOf(notification).getContentTitle());

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.analysis.AppPreferences;
+import app.analysis.BallImages;
 
 /** The rules the ads, the advanced features and the registration rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,12 @@ public class RulesTest {
                 .putLong("ADV_FEATURES_ENABLED_TIMESTAMP", System.currentTimeMillis() - 24 * HOUR - 60000).commit();
         assertTrue(preferences.isAdvancedTimedOut(24));
         assertFalse(preferences.isAdvancedTimedOut(25));
+    }
+
+    @Test
+    public void eachKindOfBallHasAnImageForEveryIndex() {
+        BallImages images = BallImages.getInstance();
+        assertEquals(R.drawable.green_ball, images.getBallResource("S", "100"));
     }
 
     @Test
