@@ -92,7 +92,7 @@ class InterstitialManager {
                 }
                 adLoaded = true;
                 // Dismissal only sets needsReload; the reload itself happens in showAd shortly
-                // before the next display is due.
+                // before the next display is due, or in isAdLoaded once the shown ad is spent.
                 interstitialAd.c(new k_2() {
                     @Override
                     public void b() {
