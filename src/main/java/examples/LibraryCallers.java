@@ -7,6 +7,12 @@ import java.util.concurrent.Executor;
 
 import javax.inject.Provider;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.annotations.concurrent.Background;
+import com.google.firebase.components.ComponentRuntime;
+import com.google.firebase.components.Qualified;
+import com.google.firebase.platforminfo.UserAgentPublisher;
+
 import app.util.AppUtils;
 import heartbeat.HeartBeatComponent;
 import heartbeat.HeartBeatController;
@@ -22,22 +28,22 @@ public final class LibraryCallers {
     }
 
     /** The controller, made by the components host from HeartBeatController's component. */
-    public static HeartBeatController heartBeatController(Context context, s4.e_2 firebaseApp, Set<HeartBeatComponent> components,
-                                                          o6.i_2 userAgentPublisher, Executor backgroundExecutor) {
-        x4.n_2 host = new x4.n_2()
+    public static HeartBeatController heartBeatController(Context context, FirebaseApp firebaseApp, Set<HeartBeatComponent> components,
+                                                          UserAgentPublisher userAgentPublisher, Executor backgroundExecutor) {
+        ComponentRuntime host = new ComponentRuntime()
                 .put(Context.class, context)
-                .put(s4.e_2.class, firebaseApp)
-                .put(o6.i_2.class, userAgentPublisher)
-                .put(x4.f0_2.a(w4.a_2.class, Executor.class), backgroundExecutor);
+                .put(FirebaseApp.class, firebaseApp)
+                .put(UserAgentPublisher.class, userAgentPublisher)
+                .put(Qualified.qualified(Background.class, Executor.class), backgroundExecutor);
         for (HeartBeatComponent component : components) {
             host.addToSet(HeartBeatComponent.class, component);
         }
-        return host.add(HeartBeatController.getComponent()).a(HeartBeatController.class);
+        return host.add(HeartBeatController.getComponent()).get(HeartBeatController.class);
     }
 
     /** A provider scoped as an injection graph scopes one: the first object, every time. */
     public static Provider scoped(Provider factory) {
-        return DoubleCheck.a(factory);
+        return DoubleCheck.provider(factory);
     }
 
     /** The google_app_id of the app's own package, as Firebase's options read it. */

@@ -16,40 +16,45 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v5.b_2;
-
-import x4.c_2;
-import x4.e_2;
-import x4.f0_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.annotations.concurrent.Background;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.Qualified;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 /**
  * Keeps stored heartbeats and turns them into an encoded payload; every storage read, write and
  * clear runs under this instance's monitor.
  */
 public class HeartBeatController implements HeartBeatProvider, HeartBeatCheck {
-    private final b_2 storage;
+    private final Provider storage;
     private final Set components;
     private final Executor executor;
-    private final b_2 userAgentProvider;
+    private final Provider userAgentProvider;
     private final Context context;
 
-    private HeartBeatController(Context context, String storageKey, Set components, b_2 userAgentProvider, Executor executor) {
-        this((b_2) () -> {
+    private HeartBeatController(Context context, String storageKey, Set components, Provider userAgentProvider, Executor executor) {
+        this((Provider) () -> {
             return HeartBeatController.createStorage(context, storageKey);
         }, components, executor, userAgentProvider, context);
     }
 
-    public static c_2 getComponent() {
-        f0_2 executorKey = f0_2.a(w4.a_2.class, Executor.class);
+    public static Component getComponent() {
+        Qualified executorKey = Qualified.qualified(Background.class, Executor.class);
         // The same executorKey object is declared as a dependency here and looked up in
         // createInstance.
-        return c_2.d(HeartBeatController.class, HeartBeatProvider.class, HeartBeatCheck.class).b(x4.r_2.j(Context.class)).b(x4.r_2.j(s4.e_2.class)).b(x4.r_2.m(HeartBeatComponent.class)).b(x4.r_2.l(o6.i_2.class)).b(x4.r_2.k(executorKey)).f((container) -> {
+        return Component.builder(HeartBeatController.class, HeartBeatProvider.class, HeartBeatCheck.class).add(Dependency.required(Context.class)).add(Dependency.required(FirebaseApp.class)).add(Dependency.setOf(HeartBeatComponent.class)).add(Dependency.requiredProvider(UserAgentPublisher.class)).add(Dependency.required(executorKey)).factory((container) -> {
             return HeartBeatController.createInstance(executorKey, container);
-        }).d();
+        }).build();
     }
 
-    private static HeartBeatController createInstance(f0_2 executorKey, e_2 container) {
-        return new HeartBeatController((Context) container.a(Context.class), ((s4.e_2) container.a(s4.e_2.class)).n(), container.c(HeartBeatComponent.class), container.d(o6.i_2.class), (Executor) container.g(executorKey));
+    private static HeartBeatController createInstance(Qualified executorKey, ComponentContainer container) {
+        return new HeartBeatController((Context) container.get(Context.class), ((FirebaseApp) container.get(FirebaseApp.class)).getPersistenceKey(), container.setOf(HeartBeatComponent.class), container.getProvider(UserAgentPublisher.class), (Executor) container.get(executorKey));
     }
 
     private static HeartBeatStorage createStorage(Context context, String storageKey) {
@@ -91,16 +96,16 @@ public class HeartBeatController implements HeartBeatProvider, HeartBeatCheck {
     }
 
     @Override
-    public v3.i_2 getHeartBeatTask() {
+    public Task getHeartBeatTask() {
         // While the user is still locked, buildPayload does not run and storage is left untouched.
-        return !UserManagerCompat.isUserUnlocked(this.context) ? v3.l_2.e("") : v3.l_2.c(this.executor, () -> {
+        return !UserManagerCompat.isUserUnlocked(this.context) ? Tasks.forResult("") : Tasks.call(this.executor, () -> {
             return HeartBeatController.this.buildPayload();
         });
     }
 
     private Void storeHeartBeat() {
         synchronized (this) {
-            ((HeartBeatStorage) this.storage.get()).saveHeartBeat(System.currentTimeMillis(), ((o6.i_2) this.userAgentProvider.get()).a());
+            ((HeartBeatStorage) this.storage.get()).saveHeartBeat(System.currentTimeMillis(), ((UserAgentPublisher) this.userAgentProvider.get()).getUserAgent());
         }
         return null;
     }
@@ -118,14 +123,14 @@ public class HeartBeatController implements HeartBeatProvider, HeartBeatCheck {
         return CheckResult.GLOBAL;
     }
 
-    public v3.i_2 getFlushTask() {
+    public Task getFlushTask() {
         // Nothing is stored when the components set is empty or the user is still locked.
-        return this.components.size() <= 0 ? v3.l_2.e(null) : !UserManagerCompat.isUserUnlocked(this.context) ? v3.l_2.e(null) : v3.l_2.c(this.executor, () -> {
+        return this.components.size() <= 0 ? Tasks.forResult(null) : !UserManagerCompat.isUserUnlocked(this.context) ? Tasks.forResult(null) : Tasks.call(this.executor, () -> {
             return HeartBeatController.this.storeHeartBeat();
         });
     }
 
-    HeartBeatController(b_2 storage, Set components, Executor executor, b_2 userAgentProvider, Context context) {
+    HeartBeatController(Provider storage, Set components, Executor executor, Provider userAgentProvider, Context context) {
         this.storage = storage;
         this.components = components;
         this.executor = executor;

@@ -1,8 +1,10 @@
 package heartbeat;
 
+import com.google.android.gms.tasks.Task;
+
 /**
  * Implemented by HeartBeatController; its buildPayload defines the payload format.
  */
 public interface HeartBeatProvider {
-    v3.i_2 getHeartBeatTask();
+    Task getHeartBeatTask();
 }

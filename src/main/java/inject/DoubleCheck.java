@@ -9,14 +9,14 @@ import app.common.Preconditions;
  */
 public final class DoubleCheck implements Provider {
     private static final Object UNINITIALIZED = new Object();
-    private volatile Provider a;
+    private volatile Provider provider;
     private volatile Object instance = UNINITIALIZED;
 
     private DoubleCheck(Provider provider) {
-        this.a = provider;
+        this.provider = provider;
     }
 
-    public static Provider a(Provider provider) {
+    public static Provider provider(Provider provider) {
         Preconditions.checkNotNull(provider);
         // Never wraps a DoubleCheck twice.
         return provider instanceof DoubleCheck ? provider : new DoubleCheck(provider);
@@ -35,10 +35,10 @@ public final class DoubleCheck implements Provider {
                 if (result == uninitialized) {
                     // A recursive get on this thread re-enters the reentrant monitor and may set
                     // instance first.
-                    result = a.get();
+                    result = provider.get();
                     // Might not actually be UNINITIALIZED
-                    instance = b(instance, result);
-                    a = null;
+                    instance = reentrantCheck(instance, result);
+                    provider = null;
                     }
                 }
             }
@@ -48,8 +48,8 @@ public final class DoubleCheck implements Provider {
     /**
      * Throws only when an earlier recursive get stored a different object.
      */
-    public static Object b(Object currentInstance, Object newInstance) {
-        if (!(currentInstance == UNINITIALIZED) && currentInstance != newInstance) {
+    public static Object reentrantCheck(Object currentInstance, Object newInstance) {
+        if (currentInstance != UNINITIALIZED && currentInstance != newInstance) {
             throw new IllegalStateException("Scoped provider was invoked recursively returning different results: " + currentInstance + " & " + newInstance + ". This is likely due to a circular dependency.");
         } else {
             return newInstance;

@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.firebase.FirebaseApp;
+
 import examples.LibraryCallers;
 
 /** The heartbeat controller as the components host builds it. */
@@ -32,12 +34,12 @@ public class HeartBeatControllerTest {
 
     private static HeartBeatController controller(Set<HeartBeatComponent> components) {
         Context context = RuntimeEnvironment.getApplication();
-        return LibraryCallers.heartBeatController(context, s4.e_2.p(context), components, () -> "fire-app/1.0", Runnable::run);
+        return LibraryCallers.heartBeatController(context, FirebaseApp.initializeApp(context), components, () -> "fire-app/1.0", Runnable::run);
     }
 
     /** The payload decoded: URL-safe base64 without padding or wraps, then gzip. */
     private static String payload(HeartBeatController controller) throws Exception {
-        String encoded = (String) controller.getHeartBeatTask().l();
+        String encoded = (String) controller.getHeartBeatTask().getResult();
         assertTrue(encoded, encoded.matches("[A-Za-z0-9_-]+"));
         byte[] zipped = Base64.decode(encoded, Base64.URL_SAFE);
         try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(zipped))) {
@@ -72,7 +74,7 @@ public class HeartBeatControllerTest {
         shadowOf(users).setUserUnlocked(false);
         HeartBeatController locked = controller(Set.of(COMPONENT));
         locked.getFlushTask();
-        assertEquals("", locked.getHeartBeatTask().l());
+        assertEquals("", locked.getHeartBeatTask().getResult());
         shadowOf(users).setUserUnlocked(true);
         assertEquals("{\"heartbeats\":[],\"version\":\"2\"}", payload(locked));
     }

@@ -24,13 +24,13 @@ public class DoubleCheckTest {
 
     @Test
     public void wrapsOnceRejectsNullAndCatchesRecursiveDifferentResults() {
-        Provider scoped = DoubleCheck.a(Object::new);
-        assertSame(scoped, DoubleCheck.a(scoped));
-        assertThrows(NullPointerException.class, () -> DoubleCheck.a(null));
+        Provider scoped = DoubleCheck.provider(Object::new);
+        assertSame(scoped, DoubleCheck.provider(scoped));
+        assertThrows(NullPointerException.class, () -> DoubleCheck.provider(null));
 
         Provider[] self = new Provider[1];
         AtomicInteger depth = new AtomicInteger();
-        self[0] = DoubleCheck.a(() -> depth.incrementAndGet() == 1 ? new Object[]{self[0].get()} : "inner");
+        self[0] = DoubleCheck.provider(() -> depth.incrementAndGet() == 1 ? new Object[]{self[0].get()} : "inner");
         assertThrows(IllegalStateException.class, () -> self[0].get());
     }
 }

@@ -30,9 +30,9 @@ import databinding.ChartBinding;
 import net.gallatia.dailymillion.MyApp;
 import net.gallatia.dailymillion.R;
 
-import y1.f_2;
-import y1.g_2;
-import y1.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
  * One chart page. It loads the chart image for its range and saved language, shows a banner, and
@@ -47,7 +47,7 @@ public class ChartFragment extends Fragment {
     private View rootView;
     private MyApp app;
     private SharedPreferences prefs;
-    private h_2 adView;
+    private AdView adView;
     private Target imageTarget;
     private int cacheMaxAge;
     private float zoomLevel;
@@ -103,10 +103,10 @@ public class ChartFragment extends Fragment {
         cacheMaxAge = app.getScreenWidth();
         if (binding != null) {
             if (adView != null) {
-                adView.a();
+                adView.destroy();
             }
 
-            adView = new h_2(activity);
+            adView = new AdView(activity);
             String theAdId = prefs.getString(getString(R.string.charts_id),
                     getString(R.string.AdMob_latest_ID));
             adView.setAdUnitId(theAdId);
@@ -188,12 +188,12 @@ public class ChartFragment extends Fragment {
 
         binding.adContainer.removeAllViews();
         binding.adContainer.addView(adView);
-        f_2 adRequest = new f_2
-                .a_2()
-                .c();
-        g_2 adSize = app.getAdSize();
+        AdRequest adRequest = new AdRequest
+                .Builder()
+                .build();
+        AdSize adSize = app.getAdSize();
         adView.setAdSize(adSize);
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
     private void loadChartImage(String url) {
@@ -275,7 +275,7 @@ public class ChartFragment extends Fragment {
         super.onDestroy();
 
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
 
@@ -341,7 +341,7 @@ public class ChartFragment extends Fragment {
         }
 
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
@@ -352,7 +352,7 @@ public class ChartFragment extends Fragment {
         super.onResume();
 
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
 
     }

@@ -49,8 +49,8 @@ import net.gallatia.dailymillion.R;
 
 import org.xml.sax.InputSource;
 
-import y1.f_2;
-import y1.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Shows the combination analysis: downloads an XML list of CombData on a worker thread and renders
@@ -98,7 +98,7 @@ public class CombinationFragment extends Fragment {
      * Ball numbers start at 1, so a number minus firstIndex gives its position in ballImages.
      */
     private final int firstIndex = 1, secondIndex = 0;
-    private h_2 adView;
+    private AdView adView;
     private final ArrayList<Drawable> ballImages = new ArrayList<>();
     private Drawable filledBorder, greyBorder;
     private Thread loadThread;
@@ -182,9 +182,9 @@ public class CombinationFragment extends Fragment {
 
     private void loadAd() {
         if ((null != binding) && (null != activity)) {
-            final f_2 adRequest = new f_2.a_2().c();
+            final AdRequest adRequest = new AdRequest.Builder().build();
             adView.setAdSize(myApp.getAdSize());
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
             binding.adContainer.removeAllViews();
             binding.adContainer.addView(adView);
         }
@@ -260,7 +260,7 @@ public class CombinationFragment extends Fragment {
         if (debug) Log.d(TAG, "onDestroy");
         // Released here, and recreated in onViewCreated for each new view.
         if (null != adView) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
         if (null != loadThread) {
@@ -303,7 +303,7 @@ public class CombinationFragment extends Fragment {
         super.onPause();
         if (debug) Log.d(TAG, "onPause");
 
-        if (null != adView) adView.c();
+        if (null != adView) adView.pause();
     }
 
     @Override
@@ -311,7 +311,7 @@ public class CombinationFragment extends Fragment {
         super.onResume();
         if (debug) Log.d(TAG, "onResume");
 
-        if (null != adView) adView.d();
+        if (null != adView) adView.resume();
     }
 
     @Override
@@ -354,8 +354,8 @@ public class CombinationFragment extends Fragment {
         //ads
         if (null != binding) {
             // Any previous adView is released before it is replaced, so only one exists at a time.
-            if (null != adView) adView.a();
-            adView = new h_2(activity);
+            if (null != adView) adView.destroy();
+            adView = new AdView(activity);
             sBannerID = prefs.getString(getString(R.string.analysis_id), getString(R.string.AdMob_latest_ID));
             if (debug) Log.d(TAG, "sBannerID:FragmentAnalysisCombination:" + sBannerID);
             adView.setAdUnitId(sBannerID);

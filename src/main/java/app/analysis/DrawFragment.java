@@ -42,15 +42,16 @@ import databinding.DrawBinding;
 import net.gallatia.dailymillion.MyApp;
 import net.gallatia.dailymillion.R;
 
-import y1.c_2;
-import y1.e_2;
-import y1.f_2;
-import y1.g_2;
-import y1.h_2;
-import y1.l_2;
-import y1.m_2;
-import y1.v_2;
-import y1.w_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MediaContent;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 /**
  * Hosts a draw of seven balls: six distinct main numbers from 1 to 39, sorted, then one special
@@ -85,7 +86,7 @@ public class DrawFragment extends Fragment {
     private MyApp app;
     private Activity act;
     private SharedPreferences shared_preferences;
-    private h_2 ad_view;
+    private AdView ad_view;
     private DrawBinding binding;
     private NativeAd mNativeAd;
     private boolean switch_on = false;
@@ -170,12 +171,12 @@ public class DrawFragment extends Fragment {
         }
 
         if (binding != null) {
-            // An ad_view left from an earlier view of this fragment is passed to a() before a new
+            // An ad_view left from an earlier view of this fragment is destroyed before a new
             // one replaces it.
             if (ad_view != null) {
-                ad_view.a();
+                ad_view.destroy();
             }
-            ad_view = new h_2(act);
+            ad_view = new AdView(act);
             // Uses the unit id stored under random_id, or AdMob_latest_ID when none is stored.
             String sBannerID = shared_preferences.getString(getString(R.string.random_id), getString(R.string.AdMob_latest_ID));
             if (D) Log.d(TAG, "sBannerID:random_id:" + sBannerID);
@@ -209,7 +210,7 @@ public class DrawFragment extends Fragment {
             viewPager.setUserInputEnabled(true);
         }
         if (ad_view != null) {
-            ad_view.d();
+            ad_view.resume();
         }
     }
 
@@ -218,7 +219,7 @@ public class DrawFragment extends Fragment {
         super.onPause();
         if (D) Log.d(TAG, "onPause");
         if (ad_view != null) {
-            ad_view.c();
+            ad_view.pause();
         }
     }
 
@@ -242,7 +243,7 @@ public class DrawFragment extends Fragment {
         super.onDestroy();
         if (D) Log.d(TAG, "onDestroy");
         if (ad_view != null) {
-            ad_view.a();
+            ad_view.destroy();
             ad_view = null;
         }
         // The native ad is released here rather than in onDestroyView. A recreated view replaces
@@ -313,46 +314,46 @@ public class DrawFragment extends Fragment {
         // Any earlier banner is removed so the container holds only the current ad_view.
         binding.bannerContainer.removeAllViews();
         binding.bannerContainer.addView(ad_view);
-        f_2 adRequest = new f_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        g_2 adSize = app.getAdSize();
+        AdSize adSize = app.getAdSize();
         ad_view.setAdSize(adSize);
 
-        ad_view.b(adRequest);
+        ad_view.loadAd(adRequest);
     }
 
     private void loadNativeAd(String adUnitID) {
         // Nothing loads once the fragment is detached or no unit id is given.
         if (act == null || adUnitID == null) return;
         if (D) Log.d(TAG, "sBannerID:nativeRandom_id:" + adUnitID);
-        e_2.a_2 builder = new e_2.a_2(act, adUnitID);
-        builder.c(this::showNativeAd);
-        w_2 videoOptions =
-                new w_2.a_2()
-                        .b(true)
-                        .a();
-        n2.b_2 adOptions = new n2.b_2.a_2()
-                .h(videoOptions)
-                .a();
-        builder.g(adOptions);
-        e_2 adLoader =
-                builder.e(
-                        new c_2() {
+        AdLoader.Builder builder = new AdLoader.Builder(act, adUnitID);
+        builder.forNativeAd(this::showNativeAd);
+        VideoOptions videoOptions =
+                new VideoOptions.Builder()
+                        .setStartMuted(true)
+                        .build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder()
+                .setVideoOptions(videoOptions)
+                .build();
+        builder.withNativeAdOptions(adOptions);
+        AdLoader adLoader =
+                builder.withAdListener(
+                        new AdListener() {
                             @Override
-                            public void e(l_2 loadAdError) {
-                                super.e(loadAdError);
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                super.onAdFailedToLoad(loadAdError);
                                 if (D)
-                                    Log.d(TAG, "loadAdError:" + loadAdError.c());
+                                    Log.d(TAG, "loadAdError:" + loadAdError.getCode());
                             }
 
                             @Override
-                            public void i() {
-                                super.i();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
                                 if (D) Log.d(TAG, "onAdLoaded");
                             }
                         })
-                        .a();
-        adLoader.a(new f_2.a_2().c());
+                        .build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -477,19 +478,19 @@ public class DrawFragment extends Fragment {
         adView.setNativeAd(nativeAd);
 
         // The media view is hidden when the ad carries no media content.
-        final m_2 mediaContent = nativeAd.getMediaContent();
+        final MediaContent mediaContent = nativeAd.getMediaContent();
 
         if (mediaContent != null) {
             Objects.requireNonNull(adView.getMediaView()).setMediaContent(mediaContent);
 
-            final v_2 vc = mediaContent.getVideoController();
+            final VideoController vc = mediaContent.getVideoController();
 
-            if (vc.a()) {
-                vc.b(
-                        new v_2.a_2() {
+            if (vc.hasVideoContent()) {
+                vc.setVideoLifecycleCallbacks(
+                        new VideoController.VideoLifecycleCallbacks() {
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onVideoEnd() {
+                                super.onVideoEnd();
                             }
                         });
             }

@@ -46,9 +46,9 @@ import net.gallatia.dailymillion.MyApp;
 
 import org.xml.sax.InputSource;
 
-import y1.f_2;
-import y1.g_2;
-import y1.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Shows the draw history as a table of numbered ball images. The rows are filled from an XML file
@@ -75,7 +75,7 @@ public class HistoryFragment extends Fragment {
     private String advBonus;
     private long advTimeoutHours;
     private boolean advHistory = false;
-    private h_2 adView;
+    private AdView adView;
     private Thread downloadThread;
     private int rowMargin;
     private int ballSize;
@@ -265,10 +265,10 @@ public class HistoryFragment extends Fragment {
         if (this.binding != null) {
             this.binding.adContainer.removeAllViews();
             this.binding.adContainer.addView(this.adView);
-            f_2 adRequest = (new f_2.a_2()).c();
-            g_2 adSize = this.app.getAdSize();
+            AdRequest adRequest = (new AdRequest.Builder()).build();
+            AdSize adSize = this.app.getAdSize();
             this.adView.setAdSize(adSize);
-            this.adView.b(adRequest);
+            this.adView.loadAd(adRequest);
         }
     }
 
@@ -280,7 +280,7 @@ public class HistoryFragment extends Fragment {
         }
 
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
             this.adView = null;
         }
 
@@ -343,7 +343,7 @@ public class HistoryFragment extends Fragment {
         }
 
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.pause();
         }
 
     }
@@ -371,7 +371,7 @@ public class HistoryFragment extends Fragment {
         }
 
         if (this.adView != null) {
-            this.adView.d();
+            this.adView.resume();
         }
 
     }
@@ -435,10 +435,10 @@ public class HistoryFragment extends Fragment {
         if (this.binding != null) {
             // A new banner view is made for each created view; the previous one is released first.
             if (this.adView != null) {
-                this.adView.a();
+                this.adView.destroy();
             }
 
-            this.adView = new h_2(this.activity);
+            this.adView = new AdView(this.activity);
             // The banner ID comes from preferences, with the resource value as the fallback.
             String sBannerID = this.prefs.getString(this.getString(net.gallatia.dailymillion.R.string.history_id), this.getString(net.gallatia.dailymillion.R.string.AdMob_latest_ID));
             if (this.debug) {

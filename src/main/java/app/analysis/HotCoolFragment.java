@@ -49,9 +49,9 @@ import databinding.HotCoolBinding;
 import lottery.StatRecord;
 import lottery.XmlStatsParser;
 
-import y1.f_2;
-import y1.g_2;
-import y1.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 public class HotCoolFragment extends Fragment {
 
@@ -69,7 +69,7 @@ public class HotCoolFragment extends Fragment {
 
     private SharedPreferences prefs;
     private MyApp app;
-    private h_2 adView;
+    private AdView adView;
 
     private int redColor;
     private int blueColor;
@@ -294,10 +294,10 @@ public class HotCoolFragment extends Fragment {
         // Clearing the container first means the ad view is never added to a second parent.
         binding.adContainer.removeAllViews();
         binding.adContainer.addView(adView);
-        f_2 adRequest = new f_2.a_2().c();
-        g_2 adSize = app.getAdSize();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AdSize adSize = app.getAdSize();
         adView.setAdSize(adSize);
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
 
     }
 
@@ -424,10 +424,10 @@ public class HotCoolFragment extends Fragment {
             // A previous banner from an earlier view of this fragment is destroyed before a new
             // one takes its place.
             if (adView != null) {
-                adView.a();
+                adView.destroy();
             }
 
-            adView = new h_2(activity);
+            adView = new AdView(activity);
             // The stored analysis ID is used when present, and the latest ID resource is used
             // otherwise.
             String sBannerID = prefs.getString(getString(R.string.analysis_id), getString(R.string.AdMob_latest_ID));
@@ -458,7 +458,7 @@ public class HotCoolFragment extends Fragment {
         if (debug) Log.d(TAG, "OnResume");
 
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
 
     }
@@ -469,7 +469,7 @@ public class HotCoolFragment extends Fragment {
         if (debug) Log.d(TAG, "onPause");
 
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
 
     }
@@ -495,7 +495,7 @@ public class HotCoolFragment extends Fragment {
         if (debug) Log.d(TAG, "onDestroy");
 
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
 

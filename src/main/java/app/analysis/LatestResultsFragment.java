@@ -56,13 +56,14 @@ import net.gallatia.dailymillion.R;
 
 import org.xml.sax.InputSource;
 
-import y1.c_2;
-import y1.e_2;
-import y1.f_2;
-import y1.g_2;
-import y1.h_2;
-import y1.l_2;
-import y1.w_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 public class LatestResultsFragment extends Fragment {
 
@@ -76,7 +77,7 @@ public class LatestResultsFragment extends Fragment {
     private ViewGroup container;
     private SharedPreferences sp;
     private MyApp app;
-    private h_2 bannerAd;
+    private AdView bannerAd;
     private String noDataMessage;
     private String notificationPrompt;
     private FragmentLatestBinding binding;
@@ -209,14 +210,14 @@ public class LatestResultsFragment extends Fragment {
         binding.adContainer.addView(bannerAd);
 
         // Build the ad request
-        f_2 adRequest = new f_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        g_2 adSize = app.getAdSize();
+        AdSize adSize = app.getAdSize();
 
         bannerAd.setAdSize(adSize);
 
         // Start loading the ad.
-        bannerAd.b(adRequest);
+        bannerAd.loadAd(adRequest);
     }
 
     private void loadNativeAd(String iID) {
@@ -234,30 +235,30 @@ public class LatestResultsFragment extends Fragment {
             Log.d(TAG,"sBannerID:nativeLatest_id:"+iID);
         }
 
-        e_2.a_2 builder = new e_2.a_2(activity, iID);
-        builder.c(this::showNativeAd);
-        w_2 adOptions = new w_2.a_2().b(true).a();
-        n2.b_2 adOptions2 = new n2.b_2.a_2().h(adOptions).a();
-        builder.g(adOptions2);
+        AdLoader.Builder builder = new AdLoader.Builder(activity, iID);
+        builder.forNativeAd(this::showNativeAd);
+        VideoOptions adOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        NativeAdOptions adOptions2 = new NativeAdOptions.Builder().setVideoOptions(adOptions).build();
+        builder.withNativeAdOptions(adOptions2);
 
-        e_2 adLoader = builder
-                .e(new c_2() {
+        AdLoader adLoader = builder
+                .withAdListener(new AdListener() {
                     @Override
-                    public void e(l_2 adError) {
-                        super.e(adError);
+                    public void onAdFailedToLoad(LoadAdError adError) {
+                        super.onAdFailedToLoad(adError);
                         if (debugLogging){
-                            Log.d(TAG, "loadAdError:" + adError.c());
+                            Log.d(TAG, "loadAdError:" + adError.getCode());
                         }
                     }
                     @Override
-                    public void i() {
-                        super.i();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         if (debugLogging){
                             Log.d(TAG,"loadNativeAd:withAdListener:onAdLoaded");
                         }
                     }
-                }).a();
-        adLoader.a(new f_2.a_2().c());
+                }).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
 
     }
 
@@ -441,10 +442,10 @@ public class LatestResultsFragment extends Fragment {
         if (debugLogging) {
             Log.d(TAG, "onDestroy");
         }
-        // The banner outlives individual views and is only torn down here, with a() before the
+        // The banner outlives individual views and is only torn down here, with destroy() before the
         // reference is dropped.
         if (bannerAd != null){
-            bannerAd.a();
+            bannerAd.destroy();
             bannerAd = null;
         }
         handler.removeCallbacks(downloadThread);
@@ -506,7 +507,7 @@ public class LatestResultsFragment extends Fragment {
         }
 
         if (bannerAd!=null){
-            bannerAd.c();
+            bannerAd.pause();
         }
     }
 
@@ -545,7 +546,7 @@ public class LatestResultsFragment extends Fragment {
         }
 
         if (bannerAd != null) {
-            bannerAd.d();
+            bannerAd.resume();
         }
     }
 
@@ -589,10 +590,10 @@ public class LatestResultsFragment extends Fragment {
             // Display Banner Ad
             // Main UI thread
             if (bannerAd != null){
-                bannerAd.a();
+                bannerAd.destroy();
             }
 
-                bannerAd = new h_2(activity);
+                bannerAd = new AdView(activity);
                 String sBannerID = sp.getString(getString(R.string.latest_id), getString(R.string.AdMob_latest_ID));
                 if (debugLogging){
                     Log.d(TAG,"sBannerID:latest_id:"+sBannerID);

@@ -31,6 +31,9 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.net.URL;
@@ -83,7 +86,7 @@ public class OddEvenFragment extends Fragment {
     private int textColor;
     private int curBallColor;
     private int fontSize;
-    private y1.h_2 adView;
+    private AdView adView;
     private View rootView;
 
     // Handle message post from Download Task thread
@@ -238,10 +241,10 @@ public class OddEvenFragment extends Fragment {
 
         binding.adContainer.removeAllViews();
         binding.adContainer.addView(adView);
-        y1.f_2 adRequest = new y1.f_2.a_2().c();
-        y1.g_2 adSize = app.getAdSize();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AdSize adSize = app.getAdSize();
         adView.setAdSize(adSize);
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -255,7 +258,7 @@ public class OddEvenFragment extends Fragment {
         if (debug) Log.d(TAG, "onDestroy");
 
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
 
@@ -297,7 +300,7 @@ public class OddEvenFragment extends Fragment {
         super.onPause();
         if (debug) Log.d(TAG, "onPause");
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
@@ -306,7 +309,7 @@ public class OddEvenFragment extends Fragment {
         super.onResume();
         if (debug) Log.d(TAG, "onResume");
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -352,9 +355,9 @@ public class OddEvenFragment extends Fragment {
         // only one banner.
         if (binding != null) {
             if (adView != null) {
-                adView.a();
+                adView.destroy();
             }
-            adView = new y1.h_2(activity);
+            adView = new AdView(activity);
             // The ad unit id comes from preferences, with a string resource as the default.
             String analysisId = prefs.getString(getString(R.string.analysis_id), getString(R.string.AdMob_latest_ID));
             if (debug) {

@@ -7,15 +7,15 @@ import androidx.annotation.NonNull;
 
 import net.gallatia.dailymillion.MyApp;
 
-import q2.c_2;
-import q2.d_2;
-import y1.l_2;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Handles the result of RewardedAds.loadAd. On success it stores the ad and attaches the show
  * callback.
  */
-class RewardLoadCallback extends d_2 {
+class RewardLoadCallback extends RewardedAdLoadCallback {
     final RewardedAds rewardedAds;
     final Activity activity;
 
@@ -25,18 +25,18 @@ class RewardLoadCallback extends d_2 {
     }
 
     @Override
-    public void a(@NonNull l_2 loadAdError) {
-        super.a(loadAdError);
+    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+        super.onAdFailedToLoad(loadAdError);
         // A failed load keeps the bonus menu flag off, so the item is not offered without an ad
         // behind it.
         AppSettings.menuVisible = false;
         if (RewardedAds.isDebug())
-            Log.d(RewardedAds.getTag(), "myRewardedAds:loadRewardedAds:onAdFailedToLoad:" + loadAdError.c() + ":" + loadAdError.f() + ":" + loadAdError);
+            Log.d(RewardedAds.getTag(), "myRewardedAds:loadRewardedAds:onAdFailedToLoad:" + loadAdError.getCode() + ":" + loadAdError.getMessage() + ":" + loadAdError);
     }
 
     @Override
-    public void b(@NonNull c_2 ad) {
-        super.b(ad);
+    public void onAdLoaded(@NonNull RewardedAd ad) {
+        super.onAdLoaded(ad);
         if (RewardedAds.isDebug()) Log.d(RewardedAds.getTag(), "loadRewardedAds:onAdLoaded");
         RewardedAds.setAdLoaded(true);
         AppSettings.menuVisible = true;
@@ -53,6 +53,6 @@ class RewardLoadCallback extends d_2 {
         }
         rewardedAds.setRewardedAd(ad);
         // The show callback keeps this loader, so a dismissal can reload using the same activity.
-        rewardedAds.getRewardedAd().c(new RewardShowCallback(this));
+        rewardedAds.getRewardedAd().setFullScreenContentCallback(new RewardShowCallback(this));
     }
 }

@@ -4,21 +4,21 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import y1.a_2;
-import y1.k_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Tracks the shown ad's lifecycle. Each loaded ad is shown at most once.
  */
-class RewardShowCallback extends k_2 {
+class RewardShowCallback extends FullScreenContentCallback {
     final RewardLoadCallback loadCallback;
     RewardShowCallback(RewardLoadCallback loadCallback) {
         this.loadCallback = loadCallback;
     }
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         // Called when fullscreen content is dismissed.
-        super.b();
+        super.onAdDismissedFullScreenContent();
         if (RewardedAds.isDebug()) Log.d(RewardedAds.getTag(), "loadRewardedAds:Ad was dismissed");
         // After dismissal the bonus item is hidden until the next load succeeds, and a new ad is
         // requested immediately.
@@ -29,18 +29,18 @@ class RewardShowCallback extends k_2 {
     }
 
     @Override
-    public void c(@NonNull a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
         // Called when fullscreen content failed to show.
-        super.c(adError);
+        super.onAdFailedToShowFullScreenContent(adError);
         if (RewardedAds.isDebug()) Log.d(RewardedAds.getTag(), "loadRewardedAds:Ad failed to show");
     }
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
         // Called when fullscreen content is shown.
         // Make sure to set your reference to null so you don't
         // show it a second time.
-        super.e();
+        super.onAdShowedFullScreenContent();
         loadCallback.rewardedAds.setRewardedAd(null);
         if (RewardedAds.isDebug()) Log.d(RewardedAds.getTag(), "loadRewardedAds:Ad was shown");
     }

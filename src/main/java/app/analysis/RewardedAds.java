@@ -6,9 +6,9 @@ import android.util.Log;
 import net.gallatia.dailymillion.MyApp;
 import net.gallatia.dailymillion.R;
 
-import q2.b_2;
-import q2.c_2;
-import y1.f_2;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Process-wide holder for one rewarded ad. Reward state persists across screens.
@@ -18,10 +18,10 @@ public class RewardedAds {
     private static final boolean debug = AppSettings.debugEnabled;
 
     private static RewardedAds instance = null;
-    private c_2 rewardedAd;
+    private RewardedAd rewardedAd;
     private int rewardAmount = 0;
     private String rewardType = "";
-    private final f_2 adRequest = new f_2.a_2().c();
+    private final AdRequest adRequest = new AdRequest.Builder().build();
     private static boolean adLoaded = false;
 
     private RewardedAds(Activity activity) {
@@ -41,10 +41,10 @@ public class RewardedAds {
         return instance;
     }
 
-    private void onReward(b_2 reward) {
+    private void onReward(RewardItem reward) {
         // A completed reward marks the advanced features as accepted.
-        rewardAmount = reward.b();
-        rewardType = reward.a();
+        rewardAmount = reward.getAmount();
+        rewardType = reward.getType();
         if (debug) Log.d(TAG, "rewarded amount:" + rewardAmount);
         if (debug) Log.d(TAG, "rewarded type:" + rewardType);
         AppPreferences.getInstance().setAdvancedAccepted(true);
@@ -56,24 +56,24 @@ public class RewardedAds {
                 activity.getString(R.string.rewarded_id),
                 activity.getString(R.string.AdMob_rewarded_ID));
         if (debug) Log.d(TAG, "sBannerID:myRewardedAds:" + sBannerID);
-        c_2.b(activity, sBannerID, adRequest, new RewardLoadCallback(this, activity));
+        RewardedAd.load(activity, sBannerID, adRequest, new RewardLoadCallback(this, activity));
     }
 
     public void show(Activity activity) {
         // Does nothing until a load succeeds, and does nothing again once the ad has been shown,
         // because the show callback clears it.
         if (null != rewardedAd) {
-            rewardedAd.d(activity, this::onReward);
+            rewardedAd.show(activity, this::onReward);
         } else {
             if (debug) Log.d(TAG, "rewarded ads not ready yet");
         }
     }
 
-    c_2 getRewardedAd() {
+    RewardedAd getRewardedAd() {
         return rewardedAd;
     }
 
-    void setRewardedAd(c_2 ad) {
+    void setRewardedAd(RewardedAd ad) {
         rewardedAd = ad;
     }
 

@@ -15,9 +15,10 @@ import java.util.Date;
 
 import app.analysis.AppSettings;
 
-import y1.f_2;
-import y1.k_2;
-import y1.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
  * Listens both to process-wide lifecycle (to react when the app comes to the foreground) and to
@@ -27,7 +28,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
     private static final String TAG = AppOpenManager.class.getName();
     private static final boolean debug = AppSettings.debugEnabled;
 
-    private a2.a_2 appOpenAd = null;
+    private AppOpenAd appOpenAd = null;
     private long loadTime = 0;
     /**
      * Static, so the flag is shared by every instance of this class; the callback in
@@ -68,19 +69,19 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
             Log.d(TAG, "fetchAd()");
         }
 
-        a2.a_2.a_3 loadCallback =
-                new a2.a_2.a_3() {
+        AppOpenAd.AppOpenAdLoadCallback loadCallback =
+                new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
-                    public void a(@NonNull l_2 loadAdError) {
-                        super.a(loadAdError);
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        super.onAdFailedToLoad(loadAdError);
                         if(debug) {
-                            Log.d(TAG, "onAdFailedToLoad:"+loadAdError.c());
+                            Log.d(TAG, "onAdFailedToLoad:"+loadAdError.getCode());
                         }
                     }
 
                     @Override
-                    public void b(@NonNull a2.a_2 ad) {
-                        super.b(ad);
+                    public void onAdLoaded(@NonNull AppOpenAd ad) {
+                        super.onAdLoaded(ad);
                         appOpenAd = ad;
                         // Freshness in isAdAvailable is measured from this moment, not from when
                         // the ad is shown.
@@ -88,8 +89,8 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
                     }
                 };
 
-        f_2 request = createAdRequest();
-        a2.a_2.c(application, adId,
+        AdRequest request = createAdRequest();
+        AppOpenAd.load(application, adId,
                 request, loadCallback);
     }
 
@@ -101,12 +102,12 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
                 Log.d(TAG, "OpenAds: Will show ad.");
             }
 
-            // When b() is called on this callback, the held ad is dropped and a new load begins,
-            // so the same ad object is not handed to e() again.
-            appOpenAd.d(new k_2() {
+            // When the ad is dismissed, the held ad is dropped and a new load begins,
+            // so the same ad object is not shown again.
+            appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent();
                     appOpenAd = null;
                     isShowingAd = false;
                     fetchAd2();
@@ -114,7 +115,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
             });
 
             isShowingAd = true;
-            appOpenAd.e(currentActivity);
+            appOpenAd.show(currentActivity);
         } else {
             if(debug) {
                 Log.d(TAG, "Can not show ad.");
@@ -123,8 +124,8 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
         }
     }
 
-    private f_2 createAdRequest() {
-        return new f_2.a_2().c();
+    private AdRequest createAdRequest() {
+        return new AdRequest.Builder().build();
     }
 
     public boolean isAdAvailable() {
@@ -175,7 +176,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
 
     @Override
     public void onActivityStarted(Activity activity) {
-        // The most recently started or resumed activity is the one passed to e() in
+        // The most recently started or resumed activity is the one passed to show() in
         // showAdIfAvailable.
         currentActivity = activity;
     }

@@ -28,7 +28,7 @@ import java.net.URL;
 
 import app.analysis.AppSettings;
 
-import v3.i_2;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Shows incoming messages as a notification and, on each new token, subscribes to the configured
@@ -42,9 +42,9 @@ public class FCMMessagingService extends FirebaseMessagingService {
      */
     private String token;
 
-    private void onTopicSubscriptionComplete(final i_2 task) {
-        // When p() is false the subscription is treated as failed and no registration is sent.
-        if (task.p() == false) {
+    private void onTopicSubscriptionComplete(final Task task) {
+        // When the task failed the subscription is treated as failed and no registration is sent.
+        if (!task.isSuccessful()) {
             if(debug) {
                 Log.d(TAG, "FCM: FCM topic subscription FAILED");
             }
@@ -238,7 +238,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
         this.token = s;
         // Registration with the server happens only from the listener passed to d, after the topic
         // subscription completes.
-        FirebaseMessaging.getInstance().subscribeToTopic(getString(R.string.fcm_topic)).d(task -> onTopicSubscriptionComplete(task));
+        FirebaseMessaging.getInstance().subscribeToTopic(getString(R.string.fcm_topic)).addOnCompleteListener(task -> onTopicSubscriptionComplete(task));
     }
 
     private int getNotificationIcon() {

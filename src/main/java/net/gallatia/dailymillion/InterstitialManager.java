@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 
 import app.analysis.AppSettings;
 
-import j2.a_2;
-import j2.b_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import y1.f_2;
-import y1.k_2;
-import y1.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * One instance per process. showAd displays the ad only once curRequest reaches maxRequest, then
@@ -24,11 +24,11 @@ class InterstitialManager {
     private static MyApp app;
     private boolean adLoaded = false;
     private boolean needsReload = false;
-    private final f_2 adRequest;
+    private final AdRequest adRequest;
     private int maxRequest;
     private int curRequest;
     private static InterstitialManager instance;
-    private static a_2 interstitialAd;
+    private static InterstitialAd interstitialAd;
 
 
     /**
@@ -38,7 +38,7 @@ class InterstitialManager {
         this.maxRequest = maxRequest;
         setCurRequest(curRequest);
 
-        this.adRequest = new f_2.a_2().c();
+        this.adRequest = new AdRequest.Builder().build();
 
         loadAd(app);
     }
@@ -71,21 +71,22 @@ class InterstitialManager {
             Log.d(TAG,"sBannerID:myInterstitialAd:" + sBannerID);
         }
 
-        a_2.b(app, sBannerID, this.adRequest, new b_2() {
+        InterstitialAd.load(app, sBannerID, this.adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void a(@NonNull l_2 adError) {
+            public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                 // On failure the ad is dropped and adLoaded is cleared, so the next isAdLoaded
                 // triggers another load.
-                super.a(adError);
+                super.onAdFailedToLoad(adError);
                 interstitialAd = null;
                 adLoaded = false;
                 if(DEBUG) {
-                    Log.d(TAG, "onAdFailedToLoad:" + adError.c());
+                    Log.d(TAG, "onAdFailedToLoad:" + adError.getCode());
                 }
             }
 
-            public void c(@NonNull a_2 ad) {
-                super.b(ad);
+            @Override
+            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                super.onAdLoaded(ad);
                 interstitialAd = ad;
                 if(DEBUG) {
                     Log.d(TAG, "onAdLoaded");
@@ -93,22 +94,16 @@ class InterstitialManager {
                 adLoaded = true;
                 // Dismissal only sets needsReload; the reload itself happens in showAd shortly
                 // before the next display is due, or in isAdLoaded once the shown ad is spent.
-                interstitialAd.c(new k_2() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         if(DEBUG) {
                             Log.d(TAG, "onAdDismissedFullScreenContent");
                         }
-                        super.b();
+                        super.onAdDismissedFullScreenContent();
                         needsReload = true;
                     }
                 });
-            }
-
-            @Override
-            public void b(Object ad) {
-                // Forwards the untyped callback to c with a cast.
-                c((a_2) ad);
             }
         });
     }
@@ -132,7 +127,7 @@ class InterstitialManager {
     public void showAd(Activity activity) {
         if(this.curRequest >= this.maxRequest) {
             if (this.adLoaded) {
-                interstitialAd.e(activity);
+                interstitialAd.show(activity);
                 // An ad shows once: the next isAdLoaded loads another.
                 adLoaded = false;
                 setCurRequest(1);

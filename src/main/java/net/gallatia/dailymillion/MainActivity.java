@@ -39,7 +39,7 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 
-import remoteconfig.RemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import app.analysis.AnalysisTabsFragment;
 import app.analysis.AppSettings;
@@ -53,7 +53,7 @@ import app.analysis.MainPagerAdapter;
 import app.analysis.NetworkMonitor;
 import app.analysis.RewardedAds;
 
-import v3.i_2;
+import com.google.android.gms.tasks.Task;
 
 public class MainActivity extends AppCompatActivity {
 	private final static String TAG = MainActivity.class.getName();
@@ -222,17 +222,17 @@ public class MainActivity extends AppCompatActivity {
 
 		prefs = app.getPreferences();
 		remoteConfig = FirebaseRemoteConfig.getInstance();
-		final RemoteConfigSettings.Builder configSettings = new RemoteConfigSettings.Builder();
+		final FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
 
 		if (debugEnabled) {
-			configSettings.setMinimumFetchInterval(0);// fetch every time (dev only)
+			configSettings.setMinimumFetchIntervalInSeconds(0);// fetch every time (dev only)
 		} else {
-			configSettings.setMinimumFetchInterval(3600);// fetch every 1 hour (release version only)
+			configSettings.setMinimumFetchIntervalInSeconds(3600);// fetch every 1 hour (release version only)
 		}
 
 		remoteConfig.setConfigSettingsAsync(configSettings.build());
 		remoteConfig
-				.x(R.xml.remote_config_defaults);
+				.setDefaultsAsync(R.xml.remote_config_defaults);
 
 		if (debugEnabled) {
 			Log.d(TAG, "mFirebaseRemoteConfig.initCount:"
@@ -269,8 +269,8 @@ public class MainActivity extends AppCompatActivity {
 		interstitialManager = InterstitialManager.getInstance(app,
 				Integer.parseInt(sMaxRequest), Integer.parseInt(sInitCount));
 		MainActivity activity = this;
-		remoteConfig.i()
-				.d(task -> {
+		remoteConfig.fetchAndActivate()
+				.addOnCompleteListener(task -> {
 							onRemoteConfigFetched(task);
 						});
 
@@ -340,15 +340,15 @@ public class MainActivity extends AppCompatActivity {
 	/**
 	 * Handles the remote config fetch. A failed fetch or an unchanged config only logs.
 	 */
-	private void onRemoteConfigFetched(final i_2 task) {
-		if (task.p()) {
+	private void onRemoteConfigFetched(final Task task) {
+		if (task.isSuccessful()) {
 
-			boolean updated = (Boolean) task.l();
+			boolean updated = (Boolean) task.getResult();
 
 			// Preferences are rewritten only when the fetch activated new values. The two updates
 			// catch their own errors, so a bad ad block does not stop the disclaimer update.
 			if (updated) {
-				remoteConfig.g();
+				remoteConfig.activate();
 
 				String json = remoteConfig.getString(getString(R.string.remoteConfigName));
 

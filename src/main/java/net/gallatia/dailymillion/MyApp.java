@@ -39,14 +39,16 @@ import app.analysis.AppSettings;
 import app.analysis.AppPreferences;
 import app.analysis.RequestCodes;
 
-import e2.b_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
-import s4.e_2;
+import com.google.firebase.FirebaseApp;
 
-import v3.i_2;
+import com.google.android.gms.tasks.Task;
 
-import y1.g_2;
-import y1.s_2;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.firebase.crashlytics.CustomKeysAndValues;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Application singleton. onCreate sets instance, the debug flag, preferences and defaultPrefs, and
@@ -69,18 +71,18 @@ public class MyApp extends Application {
     
     /**
      * Callback for the token request started by sendRegistration. It returns without sending when
-     * p() is false or l() is null. Otherwise l() is stored as the token before the send, so later
-     * sendRegistration calls take the stored-token branch instead of asking again.
+     * the task failed or its result is null. Otherwise the result is stored as the token before the
+     * send, so later sendRegistration calls take the stored-token branch instead of asking again.
      */
-    private void onTokenResult(i_2 task) {
-        if(task.p() == false) {
+    private void onTokenResult(Task task) {
+        if(!task.isSuccessful()) {
             if(debug) { Log.d(TAG, "getInstanceId failed"); }
             return;
         }
-        if(task.l() == null) {
+        if(task.getResult() == null) {
             return;
         }
-        String token = (String) task.l();
+        String token = (String) task.getResult();
         String sLang = getLanguageCode();
         String sUser = getEncodedUserId();
         defaultPrefs.setTokenId(token);
@@ -196,7 +198,7 @@ public class MyApp extends Application {
      * 3.0 gives 360.
      */
     @NonNull
-    public g_2 getAdSize() {
+    public AdSize getAdSize() {
         WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -205,7 +207,7 @@ public class MyApp extends Application {
         float widthPixels = outMetrics.widthPixels;
         float widthDpi = widthPixels / density;
         int adWidth = (int)widthDpi;
-        return g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(this, adWidth);
     }
 
     /**  Screen density */
@@ -284,39 +286,39 @@ public class MyApp extends Application {
         float densityFloat = getDensity();
         Point point = getScreenSize();
         float[] floats = getScreenSizeDp();
-        final com.google.firebase.crashlytics.a_2 attribute = new com.google.firebase.crashlytics.a_2.a_3()
-                .e("OS",Build.VERSION.SDK_INT)
-                .e("Density dpi",density)
-                .d("Density",densityFloat)
-                .f("Language",getLanguageCode())
-                .f("Device",getDeviceName())
-                .f("APP version",getAppVersionInfo())
-                .c("Debug",this.debug)
-                .f("ScreenSize (pt)", point.x + ":" + point.y)
-                .f("ScreenSize (dp)", floats[0] + ":" + floats[1])
-                .f("RemoteConfig",getString(R.string.remoteConfigName)).b();
-        com.google.firebase.crashlytics.b_2 crashlytics = com.google.firebase.crashlytics.b_2.a();
-        crashlytics.d(attribute);
-        crashlytics.c(!this.debug);
+        final CustomKeysAndValues attribute = new CustomKeysAndValues.Builder()
+                .putInt("OS",Build.VERSION.SDK_INT)
+                .putInt("Density dpi",density)
+                .putFloat("Density",densityFloat)
+                .putString("Language",getLanguageCode())
+                .putString("Device",getDeviceName())
+                .putString("APP version",getAppVersionInfo())
+                .putBoolean("Debug",this.debug)
+                .putString("ScreenSize (pt)", point.x + ":" + point.y)
+                .putString("ScreenSize (dp)", floats[0] + ":" + floats[1])
+                .putString("RemoteConfig",getString(R.string.remoteConfigName)).build();
+        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+        crashlytics.setCustomKeys(attribute);
+        crashlytics.setCrashlyticsCollectionEnabled(!this.debug);
 
         preferences = getSharedPreferences("DailyMillionsSharedPrefs", MODE_PRIVATE);
         //get default prefs
         defaultPrefs = AppPreferences.getInstance();
 
-        e_2.p(this);
+        FirebaseApp.initializeApp(this);
 
         //AdMob
         List<String> testDeviceIds = Arrays.asList("B3EEABB8EE11C2BE770B684D95219ECB",
                 "C1599CB68176C221047D02CD33F56010",
                 "03563220F9B987DA184113C01542831D");
-        MobileAds.a(this, status -> onAdsInitialized(status));
+        MobileAds.initialize(this, status -> onAdsInitialized(status));
 
-        s_2 config = new s_2.a_2()
-                .b(testDeviceIds)
-                .a();
-        MobileAds.d(config);
-        MobileAds.c(0.0f);
-        MobileAds.b(true);
+        RequestConfiguration config = new RequestConfiguration.Builder()
+                .setTestDeviceIds(testDeviceIds)
+                .build();
+        MobileAds.setRequestConfiguration(config);
+        MobileAds.setAppVolume(0.0f);
+        MobileAds.setAppMuted(true);
 
         //is this app open ads?
         boolean bWithOpenAds = preferences.getBoolean("openAds", false);
@@ -463,7 +465,7 @@ public class MyApp extends Application {
             if(this.debug) {
                 Log.d(TAG, "no Token available in DefaultPreference trying to retrieve one");
             }
-            com.google.firebase.messaging.FirebaseMessaging.getInstance().p().d(task -> {
+            com.google.firebase.messaging.FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
                 onTokenResult(task);
             });
         }else{
@@ -493,7 +495,7 @@ public class MyApp extends Application {
     public static MyApp getInstance() {
         return instance;
     }
-    private static void onAdsInitialized(@NonNull b_2 status) {
+    private static void onAdsInitialized(@NonNull InitializationStatus status) {
     }
 
     public String getSavedLanguage() {

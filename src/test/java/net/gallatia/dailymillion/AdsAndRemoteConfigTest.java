@@ -18,6 +18,9 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.preference.PreferenceManager;
 
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.Map;
@@ -100,25 +103,25 @@ public class AdsAndRemoteConfigTest {
     public void theInterstitialShowsEachTimeTheCountReachesTheLimit() {
         prefs().edit().putString("interstitial_ads", "3").putString("initCount", "1").commit();
         MainActivity activity = AppHarness.launch(false).get();
-        int shown = j2.a_2.timesShown();
+        int shown = InterstitialAd.timesShown();
         AppHarness.selectTab(activity, 1);
         AppHarness.selectTab(activity, 2);
-        assertEquals(shown, j2.a_2.timesShown());
+        assertEquals(shown, InterstitialAd.timesShown());
         AppHarness.selectTab(activity, 3);
-        assertEquals(shown + 1, j2.a_2.timesShown());
+        assertEquals(shown + 1, InterstitialAd.timesShown());
         AppHarness.selectTab(activity, 4);
         AppHarness.selectTab(activity, 0);
-        assertEquals(shown + 1, j2.a_2.timesShown());
+        assertEquals(shown + 1, InterstitialAd.timesShown());
         AppHarness.selectTab(activity, 1);
-        assertEquals(shown + 2, j2.a_2.timesShown());
+        assertEquals(shown + 2, InterstitialAd.timesShown());
 
         // With a limit of 1 every tab shows an ad, each time a newly loaded one.
         prefs().edit().putString("interstitial_ads", "1").commit();
         activity = AppHarness.launch(false).get();
-        shown = j2.a_2.timesShown();
+        shown = InterstitialAd.timesShown();
         AppHarness.selectTab(activity, 1);
         AppHarness.selectTab(activity, 2);
-        assertEquals(shown + 2, j2.a_2.timesShown());
+        assertEquals(shown + 2, InterstitialAd.timesShown());
     }
 
     @Test
@@ -131,18 +134,18 @@ public class AdsAndRemoteConfigTest {
         prefs().edit().putBoolean("openAds", true).commit();
         RuntimeEnvironment.getApplication().onCreate();
         controller.pause().resume();
-        int shown = a2.a_2.timesShown();
+        int shown = AppOpenAd.timesShown();
 
         process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         process.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        assertEquals(shown + 1, a2.a_2.timesShown());
+        assertEquals(shown + 1, AppOpenAd.timesShown());
         process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         process.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        assertEquals("not again while it shows", shown + 1, a2.a_2.timesShown());
+        assertEquals("not again while it shows", shown + 1, AppOpenAd.timesShown());
         AppHarness.idle();
         process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         process.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        assertEquals(shown + 2, a2.a_2.timesShown());
+        assertEquals(shown + 2, AppOpenAd.timesShown());
     }
 
     @Test
@@ -157,7 +160,7 @@ public class AdsAndRemoteConfigTest {
                 ((TextView) shadowOf(dialog).getView().findViewById(R.id.tvRewardedDesc)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // The click shows the ad; the user watches it (the reward) before it is dismissed.
-        for (int task = 0; task < 100 && !q2.c_2.grantReward(1, "draws"); task++) {
+        for (int task = 0; task < 100 && !RewardedAd.grantReward(1, "draws"); task++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         AppHarness.idle();

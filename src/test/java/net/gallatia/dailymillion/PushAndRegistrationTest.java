@@ -103,7 +103,7 @@ public class PushAndRegistrationTest {
         Locale saved = Locale.getDefault();
         try {
             AppHarness.launch(false);
-            String token = (String) FirebaseMessaging.getInstance().p().l();
+            String token = (String) FirebaseMessaging.getInstance().getToken().getResult();
             assertTrue(AppHarness.waitFor(() -> registrations("regid=" + token, "lang=en", "user=net.gallatia.dailymillion:FCM:") == 1));
             assertEquals(token, AppPreferences.getInstance().getTokenId());
 

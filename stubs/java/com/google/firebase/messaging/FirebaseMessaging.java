@@ -11,54 +11,54 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
-import s4.e_2;
-import v3.i_2;
-import v3.l_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 
 /**
  * Stand-in for FirebaseMessaging of the default app: makes one random token, kept in
  * SharedPreferences, and hands it to the app's messaging service when it is new; records topic
- * subscriptions. p() = getToken.
+ * subscriptions.
  */
 public class FirebaseMessaging {
     private static FirebaseMessaging instance;
-    private final e_2 app;
+    private final FirebaseApp app;
     private final Set<String> topics = new HashSet<>();
 
-    private FirebaseMessaging(e_2 app) {
+    private FirebaseMessaging(FirebaseApp app) {
         this.app = app;
     }
 
     public static synchronized FirebaseMessaging getInstance() {
-        e_2 app = e_2.getInstance();
+        FirebaseApp app = FirebaseApp.getInstance();
         if (instance == null || instance.app != app) {
             instance = new FirebaseMessaging(app);
         }
         return instance;
     }
 
-    /** getToken: the kept token, made (and sent to the messaging service) the first time. */
-    public i_2 p() {
+    /** The kept token, made (and sent to the messaging service) the first time. */
+    public Task getToken() {
         Context context = app.getApplicationContext();
         SharedPreferences prefs = context.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
         String token;
         synchronized (this) {
             token = prefs.getString("token", null);
             if (token != null) {
-                return l_2.e(token);
+                return Tasks.forResult(token);
             }
             token = UUID.randomUUID().toString();
             prefs.edit().putString("token", token).commit();
         }
         deliverNewToken(context, token);
-        return l_2.e(token);
+        return Tasks.forResult(token);
     }
 
-    public i_2 subscribeToTopic(String topic) {
+    public Task subscribeToTopic(String topic) {
         synchronized (topics) {
             topics.add(topic);
         }
-        return l_2.e(null);
+        return Tasks.forResult(null);
     }
 
     /** For tests: the topics subscribed to. */

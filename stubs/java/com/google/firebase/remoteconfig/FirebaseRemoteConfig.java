@@ -10,30 +10,29 @@ import java.util.Map;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import remoteconfig.RemoteConfigSettings;
-import s4.e_2;
-import v3.i_2;
-import v3.l_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 
 /**
- * Stand-in for FirebaseRemoteConfig of the default app. Active values are the defaults (x, from
- * an XML resource) overridden by activated server values. The only server is setServerValues,
- * which a test calls; i() = fetchAndActivate, g() = activate.
+ * Stand-in for FirebaseRemoteConfig of the default app. Active values are the defaults (from an
+ * XML resource) overridden by activated server values. The only server is setServerValues, which
+ * a test calls.
  */
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
     private static volatile Map<String, String> serverValues = Collections.emptyMap();
-    private final e_2 app;
+    private final FirebaseApp app;
     private final Map<String, String> defaults = new HashMap<>();
     private Map<String, String> fetched;
     private Map<String, String> activated = Collections.emptyMap();
 
-    private FirebaseRemoteConfig(e_2 app) {
+    private FirebaseRemoteConfig(FirebaseApp app) {
         this.app = app;
     }
 
     public static synchronized FirebaseRemoteConfig getInstance() {
-        e_2 app = e_2.getInstance();
+        FirebaseApp app = FirebaseApp.getInstance();
         if (instance == null || instance.app != app) {
             instance = new FirebaseRemoteConfig(app);
         }
@@ -46,12 +45,12 @@ public class FirebaseRemoteConfig {
     }
 
     /** The fetch interval is not kept: every fetch asks the server values. */
-    public i_2 setConfigSettingsAsync(RemoteConfigSettings settings) {
-        return l_2.e(null);
+    public Task setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+        return Tasks.forResult(null);
     }
 
-    /** setDefaults from an XML resource: defaultsMap of entry elements with key and value. */
-    public synchronized void x(int xmlResId) {
+    /** The defaults from an XML resource: a defaultsMap of entry elements with key and value. */
+    public synchronized Task setDefaultsAsync(int xmlResId) {
         try (XmlResourceParser parser = app.getApplicationContext().getResources().getXml(xmlResId)) {
             String key = null;
             String value = null;
@@ -71,6 +70,7 @@ public class FirebaseRemoteConfig {
         } catch (XmlPullParserException | IOException e) {
             throw new IllegalArgumentException("Bad remote config defaults resource " + xmlResId, e);
         }
+        return Tasks.forResult(null);
     }
 
     /** The active value, else the default, else "". */
@@ -82,18 +82,18 @@ public class FirebaseRemoteConfig {
         return value != null ? value : "";
     }
 
-    /** fetchAndActivate: true when the fetched values differ from the active ones. */
-    public synchronized i_2 i() {
+    /** True when the fetched values differ from the active ones. */
+    public synchronized Task fetchAndActivate() {
         fetched = serverValues;
-        return g();
+        return activate();
     }
 
-    /** activate: true when fetched values that differ from the active ones were activated. */
-    public synchronized i_2 g() {
+    /** True when fetched values that differ from the active ones were activated. */
+    public synchronized Task activate() {
         if (fetched == null || fetched.equals(activated)) {
-            return l_2.e(false);
+            return Tasks.forResult(false);
         }
         activated = fetched;
-        return l_2.e(true);
+        return Tasks.forResult(true);
     }
 }

@@ -3,12 +3,11 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import e2.b_2;
-import e2.c_2;
-import y1.s_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MobileAds {
-    private static s_2 requestConfiguration;
+    private static RequestConfiguration requestConfiguration;
     private static float appVolume;
     private static boolean appMuted;
 
@@ -16,19 +15,19 @@ public class MobileAds {
     }
 
     /** Initializes: there is nothing to set up, so the listener is told at once. */
-    public static void a(Context context, c_2 listener) {
-        listener.a(new b_2());
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        listener.onInitializationComplete(new InitializationStatus());
     }
 
-    public static void b(boolean muted) {
+    public static void setAppMuted(boolean muted) {
         appMuted = muted;
     }
 
-    public static void c(float volume) {
+    public static void setAppVolume(float volume) {
         appVolume = volume;
     }
 
-    public static void d(s_2 configuration) {
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
         requestConfiguration = configuration;
     }
 }

@@ -3,7 +3,7 @@ package com.google.android.gms.ads.nativead;
 
 import android.graphics.drawable.Drawable;
 
-import y1.m_2;
+import com.google.android.gms.ads.MediaContent;
 
 public class NativeAd {
     private boolean destroyed;
@@ -40,7 +40,7 @@ public class NativeAd {
         return null;
     }
 
-    public m_2 getMediaContent() {
+    public MediaContent getMediaContent() {
         return null;
     }
 
