@@ -56,7 +56,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
         showAdIfAvailable();
     }
 
-    public void fetchAd2() {
+    public void fetchAd() {
         String adId = prefs.getString(application.getString(R.string.open_id), application.getString(R.string.AdMob_open_ID));
 
         // A held ad that is still fresh stops another load, so repeated foregrounding does not
@@ -110,7 +110,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
                     super.onAdDismissedFullScreenContent();
                     appOpenAd = null;
                     isShowingAd = false;
-                    fetchAd2();
+                    fetchAd();
                 }
             });
 
@@ -120,7 +120,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
             if(debug) {
                 Log.d(TAG, "Can not show ad.");
             }
-            fetchAd2();
+            fetchAd();
         }
     }
 

@@ -221,10 +221,10 @@ public class FCMMessagingService extends FirebaseMessagingService {
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.getNotification() != null && processedMsg == false) {
+        if (remoteMessage.getNotification() != null && !processedMsg) {
             Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
             showNotification(remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getTitle());
-        } else if (processedMsg == false) {
+        } else if (!processedMsg) {
             showNotification("", getResources().getString(R.string.app_name));
         }
     }

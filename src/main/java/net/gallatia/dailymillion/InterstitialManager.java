@@ -66,12 +66,12 @@ class InterstitialManager {
 
         // The ad unit id is taken from preferences under the interstitial_id key, falling back to
         // the AdMob_interstitialAd resource.
-        String sBannerID = app.getPreferences().getString(app.getString(R.string.interstitial_id), app.getString(R.string.AdMob_interstitialAd));
+        String adUnitId = app.getPreferences().getString(app.getString(R.string.interstitial_id), app.getString(R.string.AdMob_interstitialAd));
         if(DEBUG) {
-            Log.d(TAG,"sBannerID:myInterstitialAd:" + sBannerID);
+            Log.d(TAG,"sBannerID:myInterstitialAd:" + adUnitId);
         }
 
-        InterstitialAd.load(app, sBannerID, this.adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(app, adUnitId, this.adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                 // On failure the ad is dropped and adLoaded is cleared, so the next isAdLoaded
@@ -108,7 +108,7 @@ class InterstitialManager {
         });
     }
 
-    public Boolean isAdLoaded() {
+    public boolean isAdLoaded() {
         if(!adLoaded) {
             if(DEBUG) {
                 Log.d(TAG,"Ads not loaded try to reload ads again");

@@ -161,9 +161,8 @@ public class MainActivity extends AppCompatActivity {
 		}
 		this.backPressedOnce = true;
 		Toast.makeText(this, getString(R.string.msg_backtwice), Toast.LENGTH_SHORT).show();
-		MainActivity activity = this;
 		new Handler().postDelayed(
-				() -> activity.resetBackPressed(), 2000);
+				() -> resetBackPressed(), 2000);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -195,7 +194,7 @@ public class MainActivity extends AppCompatActivity {
 		if (debugEnabled)
 			Log.d(TAG, "sBallSize:" + sBallSize);
 
-		if (debugEnabled) (app).logDeviceInfo(TAG);
+		if (debugEnabled) app.logDeviceInfo(TAG);
 
 		if (debugEnabled) {
 			Log.d(TAG, "Creating the Channel again just in case "
@@ -204,7 +203,7 @@ public class MainActivity extends AppCompatActivity {
 
 		// Notification channels exist only from API 26. Creating the channel again with the same
 		// id updates its user-visible name, which keeps it in step with the current language.
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			String channelId = getString(R.string.default_notification_channel_id);
 			String channelName = getString(R.string.fcm_channel_name);
 			NotificationChannel channel = NotificationChannelHelper.createChannel(channelId, channelName,
@@ -268,7 +267,6 @@ public class MainActivity extends AppCompatActivity {
 
 		interstitialManager = InterstitialManager.getInstance(app,
 				Integer.parseInt(sMaxRequest), Integer.parseInt(sInitCount));
-		MainActivity activity = this;
 		remoteConfig.fetchAndActivate()
 				.addOnCompleteListener(task -> {
 							onRemoteConfigFetched(task);
@@ -297,12 +295,12 @@ public class MainActivity extends AppCompatActivity {
 			fRv.setAccessible(true);
 			androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) fRv
 					.get(viewPager);
-			java.lang.reflect.Field fRmc = androidx.recyclerview.widget.RecyclerView.class
+			java.lang.reflect.Field fTouchSlop = androidx.recyclerview.widget.RecyclerView.class
 					.getDeclaredField("mTouchSlop");
-			fRmc.setAccessible(true);
-			Object mRmc = fRmc.get(rv);
-			if (mRmc != null) {
-				fRmc.set(rv, ((int) mRmc) * 2);
+			fTouchSlop.setAccessible(true);
+			Object touchSlop = fTouchSlop.get(rv);
+			if (touchSlop != null) {
+				fTouchSlop.set(rv, ((int) touchSlop) * 2);
 			}
 		} catch (Exception unused) {
 			// Do nothing
@@ -311,10 +309,10 @@ public class MainActivity extends AppCompatActivity {
 		TabLayout tabLayout = findViewById(R.id.main_tabs);
 		tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 		TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(
-				tabLayout, viewPager, (tab, position) -> activity.configureTab(tab, position));
+				tabLayout, viewPager, (tab, position) -> configureTab(tab, position));
 		tabLayoutMediator.attach();
 
-		tabLayout.addOnTabSelectedListener(new TabSelectionListener(activity, interstitialManager));
+		tabLayout.addOnTabSelectedListener(new TabSelectionListener(this, interstitialManager));
 
 		// Starts on "LATEST", the tag of the first tab.
 		DisplayHelper.getInstance().setLotteryType("LATEST");
@@ -332,7 +330,7 @@ public class MainActivity extends AppCompatActivity {
 		// This has to be registered during onCreate, because registering after the activity is
 		// started throws.
 		settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-				settingsResult -> activity.onSettingsResult(settingsResult));
+				settingsResult -> onSettingsResult(settingsResult));
 
 		setTitle(getString(R.string.app_name));
 	}
@@ -438,9 +436,7 @@ public class MainActivity extends AppCompatActivity {
 		TextView tvRewardedDesc = contentView.findViewById(R.id.tvRewardedDesc);
 
 		// The defaults of 24 hours and "200" apply until a remote config update has stored values.
-		long l = prefs.getLong("advTimeoutHr", 24);
-
-		String sTimeoutHr = Long.toString(l);
+		String sTimeoutHr = Long.toString(prefs.getLong("advTimeoutHr", 24));
 		String sAdvBonus = prefs.getString("advBonus", "200");
 		String sPrompt = prefs.getString(getString(R.string.historyRewardedPromptPref),
 				getString(R.string.hist_adv_prompt));
@@ -620,7 +616,7 @@ public class MainActivity extends AppCompatActivity {
 	 * application context.
 	 */
 	public void showMessage(String string) {
-		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			Snackbar.make(contentView, string, Snackbar.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(MyApp.getInstance(), string, Toast.LENGTH_SHORT)

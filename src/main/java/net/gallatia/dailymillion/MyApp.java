@@ -1,6 +1,5 @@
 package net.gallatia.dailymillion;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -205,8 +204,8 @@ public class MyApp extends Application {
         display.getMetrics(outMetrics);
         float density = outMetrics.density;
         float widthPixels = outMetrics.widthPixels;
-        float widthDpi = widthPixels / density;
-        int adWidth = (int)widthDpi;
+        float widthDp = widthPixels / density;
+        int adWidth = (int)widthDp;
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(this, adWidth);
     }
 
@@ -222,7 +221,7 @@ public class MyApp extends Application {
 
     /**  Screen point by pixels */
     public Point getScreenSize() {
-        @SuppressLint("WrongConstant") WindowManager windowManager = (WindowManager) getSystemService("window");
+        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
@@ -232,19 +231,19 @@ public class MyApp extends Application {
     /**  Screen point by dp */
     public float[] getScreenSizeDp() {
         float[] floats = new float[2];
-        @SuppressLint("WrongConstant") WindowManager windowManager = (WindowManager) getSystemService("window");
+        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         float density = getDensity();
         display.getMetrics(displayMetrics);
-        floats[1] = (float) displayMetrics.heightPixels / density;
-        floats[0] = (float) displayMetrics.widthPixels / density;
+        floats[1] = displayMetrics.heightPixels / density;
+        floats[0] = displayMetrics.widthPixels / density;
         return floats;
     }
 
     /**  Screen width by pixels */
     public int getScreenWidth() {
-        @SuppressLint("WrongConstant") WindowManager windowManager = (WindowManager) getSystemService("window");
+        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
@@ -254,8 +253,8 @@ public class MyApp extends Application {
     /** is notification enabled */
     public boolean isNotificationEnabled() {
         boolean notificationsEnabled = true;
-        if (Build.VERSION.SDK_INT >= 24) {
-            NotificationManager notificationManager = (NotificationManager) MyApp.getInstance().getSystemService("notification");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            NotificationManager notificationManager = (NotificationManager) MyApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager == null || !notificationManager.areNotificationsEnabled()) {
                 notificationsEnabled = false;
             }
@@ -341,7 +340,7 @@ public class MyApp extends Application {
         if( (activity==null) || activity.isFinishing() || activity.isDestroyed() ) {
             return;
         }
-        if(Build.VERSION.SDK_INT >= 30) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             View contentView = activity.findViewById(android.R.id.content);
             Snackbar.make(contentView, msg, Snackbar.LENGTH_SHORT).show();
         }else {
@@ -465,7 +464,7 @@ public class MyApp extends Application {
             if(this.debug) {
                 Log.d(TAG, "no Token available in DefaultPreference trying to retrieve one");
             }
-            com.google.firebase.messaging.FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
                 onTokenResult(task);
             });
         }else{

@@ -26,7 +26,7 @@ public class RulesTest {
     @Test
     public void anAppOpenAdIsFreshForFourHours() {
         AppOpenManager manager = new AppOpenManager((MyApp) RuntimeEnvironment.getApplication());
-        manager.fetchAd2();
+        manager.fetchAd();
         assertTrue(manager.isAdAvailable());
         ReflectionHelpers.setField(manager, "loadTime", System.currentTimeMillis() - 4 * HOUR + 60000);
         assertTrue(manager.isAdAvailable());
