@@ -130,7 +130,7 @@ public class DrawFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         if (D) Log.d(TAG, "onViewCreated");
         if (binding != null) {
-            binding.swipeRefresh.setOnRefreshListener(this::refreshAds);
+            binding.swipeRefresh.setOnRefreshListener(this::refresh);
             // Unchecked before the listener is attached, so this reset does not itself trigger a
             // draw.
             binding.switchView.setChecked(false);
@@ -158,15 +158,13 @@ public class DrawFragment extends Fragment {
         if (imageA.isEmpty()) {
             int ref = images.getBallResource("A", "1");
             for (int i = 1; i <= 39; i++) {
-                String str = Integer.toString(i);
-                imageA.add(createBallDrawable(ref, str));
+                imageA.add(createBallDrawable(ref, Integer.toString(i)));
             }
         }
         if (imageS.isEmpty()) {
             int ref = images.getBallResource("S", "1");
             for (int i = 1; i <= 39; i++) {
-                String str = Integer.toString(i);
-                imageS.add(createBallDrawable(ref, str));
+                imageS.add(createBallDrawable(ref, Integer.toString(i)));
             }
         }
 
@@ -571,7 +569,7 @@ public class DrawFragment extends Fragment {
     /**
      * Redraws and stops the refresh spinner. binding must be non-null here.
      */
-    private void refreshAds() {
+    private void refresh() {
         resetDrawState();
         binding.swipeRefresh.setRefreshing(false);
     }
@@ -590,13 +588,13 @@ public class DrawFragment extends Fragment {
     }
 
     /**
-     * ballIndex is a view id. The animation has 10 random frames of 100 ms each, so it loops once
+     * viewId is a ball view's id. The animation has 10 random frames of 100 ms each, so it loops once
      * per second, and frames may repeat. The image drawable is cleared so the background animation
      * shows.
      */
-    private AnimationDrawable createBallAnimation(int ballIndex, boolean special) {
+    private AnimationDrawable createBallAnimation(int viewId, boolean special) {
         AnimationDrawable animImage = new AnimationDrawable();
-        ImageView imageview = v.findViewById(ballIndex);
+        ImageView imageview = v.findViewById(viewId);
         imageview.setImageDrawable(null);
         imageview.setImageResource(0);
 

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,6 +18,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +68,7 @@ public class HistoryFragment extends Fragment {
     private final ArrayList bonusBalls = new ArrayList();
     private Activity activity;
     private SharedPreferences prefs;
-    private AppPreferences appSettings;
+    private AppPreferences appPreferences;
     private HistoryBinding binding;
     private ViewGroup container;
     private View rootView;
@@ -91,7 +93,7 @@ public class HistoryFragment extends Fragment {
     private static boolean advancedFeaturesEnabled;
     /**
      * Runs on the main thread. 0 means no data or a failed download, and 1 carries the parsed
-     * list. Both cases hide the progress bar (4 is INVISIBLE).
+     * list. Both cases hide the progress bar.
      */
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -112,7 +114,7 @@ public class HistoryFragment extends Fragment {
 
             // The binding is null once the view is destroyed, so a late result only touches the
             // bar when a view exists.
-            if (HistoryFragment.this.binding != null) HistoryFragment.this.binding.progressBar.setVisibility(4);
+            if (HistoryFragment.this.binding != null) HistoryFragment.this.binding.progressBar.setVisibility(View.INVISIBLE);
         }
     };
 
@@ -211,10 +213,9 @@ public class HistoryFragment extends Fragment {
         }
 
         ++this.rowCounter;
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and gravity 17 is CENTER.
-        row.setLayoutParams(new TableLayout.LayoutParams(-1, -2));
-        TableRow.LayoutParams tlrp = new TableRow.LayoutParams(0, -2, 0.25F);
-        tlrp.gravity = 17;
+        row.setLayoutParams(new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        TableRow.LayoutParams tlrp = new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 0.25F);
+        tlrp.gravity = Gravity.CENTER;
         TextView label = (TextView) this.inflater.inflate(net.gallatia.dailymillion.R.layout.label_small, this.container, false);
         String[] splitDate = entry.getDrawno().split(" ");
         // A draw number such as "A B" is split into two format arguments; text without a space is
@@ -225,18 +226,18 @@ public class HistoryFragment extends Fragment {
             label.setText(entry.getDrawno());
         }
 
-        label.setGravity(17);
+        label.setGravity(Gravity.CENTER);
         label.setLayoutParams(tlrp);
         label.setTextColor(this.textColor);
         row.addView(label);
         TableLayout ballLayout = new TableLayout(this.activity);
         ballLayout.setStretchAllColumns(true);
-        ballLayout.setLayoutParams(new TableLayout.LayoutParams(-1, -2));
-        tlrp = new TableRow.LayoutParams(0, -2, 0.75F);
-        tlrp.gravity = 17;
+        ballLayout.setLayoutParams(new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        tlrp = new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 0.75F);
+        tlrp.gravity = Gravity.CENTER;
         ballLayout.setLayoutParams(tlrp);
         TableRow ballRow = new TableRow(this.activity);
-        ballRow.setLayoutParams(new TableRow.LayoutParams(-1, -2));
+        ballRow.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Numbers are 1-based and must lie in 1..39. Anything else throws, either when parsing or
         // when indexing the list.
         this.addBall(ballRow, (BitmapDrawable) this.mainBalls.get(Integer.parseInt(entry.getNo1()) - 1));
@@ -361,12 +362,12 @@ public class HistoryFragment extends Fragment {
         }
 
         // Reload the data when the screen has not been refreshed for a while
-        if (this.appSettings.hasStartedOverInterval(1)) {
+        if (this.appPreferences.hasStartedOverInterval(1)) {
             if (this.debug) {
                 Log.d(LOG_TAG, "appStartedOverMinutes:loadData");
             }
 
-            this.appSettings.updateLevelTimestamp(1);
+            this.appPreferences.updateLevelTimestamp(1);
             this.loadHistory();
         }
 
@@ -414,21 +415,21 @@ public class HistoryFragment extends Fragment {
         this.rowCounter = 1;
         BallImages ballImages = BallImages.getInstance();
         int i;
-        int ballType;
+        int ballResId;
         // Pre-render numbered ball images for the regular and the special numbers
         if (this.mainBalls.isEmpty()) {
-            ballType = ballImages.getBallResource("A", "01");
+            ballResId = ballImages.getBallResource("A", "01");
 
             for (i = 1; i <= 39; ++i) {
-                this.mainBalls.add(this.makeBallDrawable(ballType, Integer.toString(i)));
+                this.mainBalls.add(this.makeBallDrawable(ballResId, Integer.toString(i)));
             }
         }
 
         if (this.bonusBalls.isEmpty()) {
-            ballType = ballImages.getBallResource("S", "01");
+            ballResId = ballImages.getBallResource("S", "01");
 
             for (i = 1; i <= 39; ++i) {
-                this.bonusBalls.add(this.makeBallDrawable(ballType, Integer.toString(i)));
+                this.bonusBalls.add(this.makeBallDrawable(ballResId, Integer.toString(i)));
             }
         }
 
@@ -454,7 +455,7 @@ public class HistoryFragment extends Fragment {
 
     public void addBall(TableRow tr, BitmapDrawable bdBall) {
         TableRow.LayoutParams tlrp = new TableRow.LayoutParams(this.ballSize, this.ballSize);
-        tlrp.gravity = 17;
+        tlrp.gravity = Gravity.CENTER;
         tlrp.setMargins(0, this.rowMargin, 0, this.rowMargin);
         ImageView iv = new ImageView(this.activity);
         iv.setLayoutParams(tlrp);
@@ -484,14 +485,14 @@ public class HistoryFragment extends Fragment {
 
         if (AppSettings.connected) {
             if (this.binding != null) {
-                this.binding.progressBar.setVisibility(0);
+                this.binding.progressBar.setVisibility(View.VISIBLE);
             }
 
             this.downloadThread = new Thread(new DownloadXmlTask(sURL));
             this.downloadThread.start();
         } else {
             if (this.binding != null) {
-                this.binding.progressBar.setVisibility(4);
+                this.binding.progressBar.setVisibility(View.INVISIBLE);
             }
 
             try {
@@ -514,12 +515,11 @@ public class HistoryFragment extends Fragment {
 
     public void showMessage(String message) {
         if (this.activity != null && this.rootView != null) {
-            // API 30 and later use a Snackbar (-1 is LENGTH_SHORT); older versions use a Toast (0
-            // is LENGTH_SHORT).
-            if (Build.VERSION.SDK_INT >= 30) {
-                Snackbar.make(this.rootView, message, -1).show();
+            // API 30 and later use a Snackbar; older versions use a Toast.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                Snackbar.make(this.rootView, message, Snackbar.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this.activity, message, 0).show();
+                Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -529,8 +529,7 @@ public class HistoryFragment extends Fragment {
         // The copy is mutable, which a Canvas needs for drawing onto it.
         Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), ballId).copy(Bitmap.Config.ARGB_8888, true);
         Paint textPaint = new Paint();
-        // Opaque black (0xFF000000).
-        textPaint.setColor(-16777216);
+        textPaint.setColor(Color.BLACK);
         textPaint.setAntiAlias(true);
         textPaint.setFakeBoldText(true);
         textPaint.setStyle(Paint.Style.FILL);
@@ -540,11 +539,11 @@ public class HistoryFragment extends Fragment {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         // A negative font size means: derive it from the ball image size
-        textPaint.setTextSize(this.ballFontSize < 0 ? (float) (Math.min(width, height) / 2) : (float) this.ballFontSize);
+        textPaint.setTextSize(this.ballFontSize < 0 ? Math.min(width, height) / 2 : this.ballFontSize);
         Canvas canvas = new Canvas(bitmap);
         // The baseline is shifted by half of (descent + ascent) to centre the glyphs vertically.
         // With height 100, ascent -30 and descent 8, y = 50 + 11 = 61.
-        canvas.drawText(number, (float) width / 2.0F, (float) height / 2.0F - (textPaint.descent() + textPaint.ascent()) / 2.0F, textPaint);
+        canvas.drawText(number, width / 2.0F, height / 2.0F - (textPaint.descent() + textPaint.ascent()) / 2.0F, textPaint);
         return new BitmapDrawable(this.getResources(), bitmap);
     }
 
@@ -567,18 +566,18 @@ public class HistoryFragment extends Fragment {
 
         this.app = MyApp.getInstance();
         this.prefs = this.app.getPreferences();
-        this.appSettings = AppPreferences.getInstance();
+        this.appPreferences = AppPreferences.getInstance();
         // Marks the screen as fresh, so the first onResume does not repeat the load that
         // onViewCreated starts.
-        this.appSettings.updateLevelTimestamp(1);
+        this.appPreferences.updateLevelTimestamp(1);
         this.sortAscending = PreferenceManager.getDefaultSharedPreferences(this.app).getBoolean("SORTED_BY_ASCENDING", true);
         this.advBonus = this.prefs.getString("advBonus", "200");
         this.advHistory = this.prefs.getBoolean("advHistory", false);
         this.advTimeoutHours = this.prefs.getLong("advTimeoutHr", 24L);
         // This only ever turns the static flag on. An earlier value of true is kept until
         // toggleAdvancedFeatures sees a timeout.
-        if (this.appSettings.isAdvancedAccepted()) {
-            if (!this.appSettings.isAdvancedTimedOut(this.advTimeoutHours)) {
+        if (this.appPreferences.isAdvancedAccepted()) {
+            if (!this.appPreferences.isAdvancedTimedOut(this.advTimeoutHours)) {
                 advancedFeaturesEnabled = true;
             }
         }

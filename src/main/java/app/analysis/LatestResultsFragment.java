@@ -69,7 +69,7 @@ public class LatestResultsFragment extends Fragment {
 
     private static final String TAG = LatestResultsFragment.class.getName();
     private final boolean debugLogging = AppSettings.debugEnabled;
-    private final int initialCount=0,resetCount=0;
+    private final int screenType = 0;
     private int backgroundColor,altRowColor,ballSize,rowMargin,ballFontSize,textColor, greyTextColor;
     private View rootView;
     private Activity activity;
@@ -152,7 +152,7 @@ public class LatestResultsFragment extends Fragment {
         return text;
     }
 
-    private void showNativeAd(NativeAd nativeAd2) {
+    private void showNativeAd(NativeAd ad) {
 
         // Runs as the ad loader's callback. The ad already held gets destroy() first; if the
         // activity is gone the new ad is destroyed too, and if only the view is gone it is stored
@@ -162,15 +162,15 @@ public class LatestResultsFragment extends Fragment {
             nativeAd = null;
         }
         if (activity == null){
-            nativeAd2.destroy();
+            ad.destroy();
             return;
         }
-        nativeAd = nativeAd2;
+        nativeAd = ad;
 
-        LayoutInflater layoutInflater1 = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         NativeAdView adView;
-        if (layoutInflater1!=null && binding!=null){
-            adView = (NativeAdView) layoutInflater1.inflate(R.layout.ads_native_latest_layout, container, false);
+        if (inflater!=null && binding!=null){
+            adView = (NativeAdView) inflater.inflate(R.layout.ads_native_latest_layout, container, false);
             populateNativeAdView(nativeAd, adView);
         }else{
             return;
@@ -220,26 +220,26 @@ public class LatestResultsFragment extends Fragment {
         bannerAd.loadAd(adRequest);
     }
 
-    private void loadNativeAd(String iID) {
+    private void loadNativeAd(String adUnitId) {
 
         if (activity == null) {
             return;
         }
         // Runs from a posted Runnable, so the view may already be gone. A missing ad unit id also
         // skips loading.
-        if (iID == null || binding == null) {
+        if (adUnitId == null || binding == null) {
             return;
         }
 
         if (debugLogging){
-            Log.d(TAG,"sBannerID:nativeLatest_id:"+iID);
+            Log.d(TAG,"sBannerID:nativeLatest_id:"+adUnitId);
         }
 
-        AdLoader.Builder builder = new AdLoader.Builder(activity, iID);
+        AdLoader.Builder builder = new AdLoader.Builder(activity, adUnitId);
         builder.forNativeAd(this::showNativeAd);
-        VideoOptions adOptions = new VideoOptions.Builder().setStartMuted(true).build();
-        NativeAdOptions adOptions2 = new NativeAdOptions.Builder().setVideoOptions(adOptions).build();
-        builder.withNativeAdOptions(adOptions2);
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+        builder.withNativeAdOptions(adOptions);
 
         AdLoader adLoader = builder
                 .withAdListener(new AdListener() {
@@ -397,16 +397,16 @@ public class LatestResultsFragment extends Fragment {
         // that receives the prize expiry as its single argument, and a specifier that does not fit
         // that value makes String.format throw.
         String sDisclaimerTemplate = sp.getString(getString(R.string.disclaimerPref), getString(R.string.msg_disclaimer));
-        String sPrizeExpiry = String.format(sDisclaimerTemplate, app.getPrizeExpiry());
-        ballSizer.setHtmlText(binding.disclaimer,sPrizeExpiry);
+        String sDisclaimer = String.format(sDisclaimerTemplate, app.getPrizeExpiry());
+        ballSizer.setHtmlText(binding.disclaimer,sDisclaimer);
     }
 
-    private BitmapDrawable createBallDrawable(int AID, String text) {
+    private BitmapDrawable createBallDrawable(int resId, String text) {
 
         Resources r = getResources();
         // Canvas needs a mutable bitmap, and decoded resources can be immutable, so the ball is
         // copied as a mutable ARGB_8888 bitmap before the label is drawn on it.
-        Bitmap bb = BitmapFactory.decodeResource(r, AID).copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap bb = BitmapFactory.decodeResource(r, resId).copy(Bitmap.Config.ARGB_8888, true);
         Paint mPaintText = new Paint();
         mPaintText.setColor(Color.BLACK);
         mPaintText.setAntiAlias(true);
@@ -535,13 +535,13 @@ public class LatestResultsFragment extends Fragment {
         }
 
         // Download latest drawno and results from internet if the app has been active for too long
-        if (dataStore.hasStartedOverInterval(initialCount)) {
+        if (dataStore.hasStartedOverInterval(screenType)) {
             if (debugLogging) {
                 Log.d(TAG, "appStartedOverHours:loadData");
             }
             // The start time is reset before loading, so the next resume does not trigger another
             // reload straight away.
-            dataStore.updateLevelTimestamp(resetCount);
+            dataStore.updateLevelTimestamp(screenType);
             loadData();
         }
 
@@ -673,7 +673,7 @@ public class LatestResultsFragment extends Fragment {
         if (AppSettings.connected) {
             // Restarting the timer here means a reload from any source postpones the automatic
             // reload in onResume.
-            dataStore.updateLevelTimestamp(initialCount);
+            dataStore.updateLevelTimestamp(screenType);
             binding.progressBar.setVisibility(View.VISIBLE);
             // Each call starts a new thread and overwrites downloadThread, so onDestroy can only
             // interrupt the most recent one. Every running thread still posts its result to the
@@ -731,7 +731,7 @@ public class LatestResultsFragment extends Fragment {
         dataStore = AppPreferences.getInstance();
 
         // Timing for the automatic reload in onResume counts from fragment creation.
-        dataStore.updateLevelTimestamp(resetCount);
+        dataStore.updateLevelTimestamp(screenType);
     }
 
     /**
