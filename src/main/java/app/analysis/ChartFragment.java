@@ -49,7 +49,7 @@ public class ChartFragment extends Fragment {
     private SharedPreferences prefs;
     private AdView adView;
     private Target imageTarget;
-    private int cacheMaxAge;
+    private int screenWidth;
     private float zoomLevel;
     private ViewPager2 viewPager;
 
@@ -100,7 +100,7 @@ public class ChartFragment extends Fragment {
         }
         // The screen width is stored here and used both as the gate for image loads and as the
         // first argument to resize.
-        cacheMaxAge = app.getScreenWidth();
+        screenWidth = app.getScreenWidth();
         if (binding != null) {
             if (adView != null) {
                 adView.destroy();
@@ -241,14 +241,14 @@ public class ChartFragment extends Fragment {
             }
         };
 
-        // No request is made unless cacheMaxAge is positive. In that case the progress bar stays
+        // No request is made unless screenWidth is positive. In that case the progress bar stays
         // visible.
-        if (cacheMaxAge > 0)
+        if (screenWidth > 0)
             Picasso.get()
                     .load(url)
                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
-                    .resize(cacheMaxAge, 0)
+                    .resize(screenWidth, 0)
                     .into(imageTarget);
 
     }

@@ -158,7 +158,7 @@ public class CombinationFragment extends Fragment {
     }
 
     @NonNull
-    private TextView createLabel(String text, float iWeight) {
+    private TextView createLabel(String text, float weight) {
         TextView newLabel;
         TableRow.LayoutParams rowParams;
         newLabel = (TextView) inflater.inflate(R.layout.label_medium, container, false);
@@ -168,7 +168,7 @@ public class CombinationFragment extends Fragment {
         newLabel.setTypeface(Typeface.DEFAULT_BOLD);
         // Width 0 with a weight lets the TableRow share its width by weight instead of by text
         // length.
-        rowParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, iWeight);
+        rowParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, weight);
         rowParams.setMargins(1, rowMargin, 1, rowMargin);
         rowParams.gravity = Gravity.CENTER;
         newLabel.setLayoutParams(rowParams);
@@ -343,12 +343,12 @@ public class CombinationFragment extends Fragment {
         if (debug) Log.d(TAG, "iDefaultBallSizeFactor" + iDefaultBallSizeFactor);
         if (debug) Log.d(TAG, "iBallSizeFactor:" + iBallSizeFactor);
         if (debug) Log.d(TAG, "iBallSize:" + ballSize);
-        int iImageIndex = BallImages.getInstance().getBallResource("A", "1");
+        int drawableBallId = BallImages.getInstance().getBallResource("A", "1");
         // Builds 39 drawables labelled 1..39, all from the same base image. This happens once per
         // attach.
         if (ballImages.isEmpty()) {
             for (int curIndex = firstIndex; curIndex <= 39; curIndex++) {
-                ballImages.add(createBallDrawable(iImageIndex, Integer.toString(curIndex)));
+                ballImages.add(createBallDrawable(drawableBallId, Integer.toString(curIndex)));
             }
         }
         //ads

@@ -57,7 +57,7 @@ public class HotCoolFragment extends Fragment {
 
     public static final String TAG = "r7.u";
     private final boolean debug = AppSettings.debugEnabled;
-    private final ArrayList ballDrawables = new ArrayList<>();
+    private final ArrayList<Drawable> ballDrawables = new ArrayList<>();
     private final int initialValue = 1;
     private final int startValue = 0;
 
@@ -65,7 +65,7 @@ public class HotCoolFragment extends Fragment {
     private LayoutInflater inflater;
     private ViewGroup container;
     private HotCoolBinding binding;
-    private AppPreferences ballManager;
+    private AppPreferences appPreferences;
 
     private SharedPreferences prefs;
     private MyApp app;
@@ -136,7 +136,7 @@ public class HotCoolFragment extends Fragment {
         binding.table.removeAllViews();
         TableRow trRef = null;
         TableRow trValue = null;
-        ballManager.updateLevelTimestamp(2);
+        appPreferences.updateLevelTimestamp(2);
 
         double maxValue = 0;
         int iTotalOpen = 0;
@@ -241,7 +241,7 @@ public class HotCoolFragment extends Fragment {
 
     }
 
-    private void addBallCell(TableRow tRow, String number, String type) {
+    private void addBallCell(TableRow tRow, String number, String unopenCount) {
 
         // --- Linear Layout to align and center layout in table --
         LinearLayout linearLayout = new LinearLayout(activity);
@@ -253,7 +253,7 @@ public class HotCoolFragment extends Fragment {
         linearLayout.setLayoutParams(paramsLL);
 
         // A ball gets the round background only when its unopen count is exactly the string "0".
-        if (type.equals("0")) {
+        if (unopenCount.equals("0")) {
             linearLayout.setBackground(ballBackground);
         }
 
@@ -265,7 +265,7 @@ public class HotCoolFragment extends Fragment {
 
         // Drawables are stored by ball number minus one, so ball 1 uses index 0 and ball 39 uses
         // index 38; a number outside 1 to 39 throws.
-        imgView.setImageDrawable((Drawable) ballDrawables.get(Integer.parseInt(number) - 1));
+        imgView.setImageDrawable(ballDrawables.get(Integer.parseInt(number) - 1));
         imgView.setAdjustViewBounds(true);
         imgView.setLayoutParams(params);
 
@@ -388,7 +388,7 @@ public class HotCoolFragment extends Fragment {
             binding.swipeRefresh.setOnRefreshListener(this::onRefresh);
         }
 
-        ballManager = AppPreferences.getInstance();
+        appPreferences = AppPreferences.getInstance();
 
         redColor = ContextCompat.getColor(app, R.color.redTextColor);
         blueColor = ContextCompat.getColor(app, R.color.blueTextColor);
@@ -593,8 +593,7 @@ public class HotCoolFragment extends Fragment {
             InputStream httpStream = null;
             try {
 
-                URL urlTonight = new URL(url);
-                httpStream = FirebasePerfUrlConnection.openStream(urlTonight);
+                httpStream = FirebasePerfUrlConnection.openStream(new URL(url));
 
                 org.xml.sax.InputSource src = new org.xml.sax.InputSource(httpStream);
                 List<StatRecord> statList = XmlStatsParser.parse(src);

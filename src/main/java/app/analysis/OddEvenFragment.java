@@ -61,7 +61,7 @@ public class OddEvenFragment extends Fragment {
     private SharedPreferences prefs;
     private int rowMargin;
     private OddEvenBinding binding;
-    private AppPreferences oddEvenStats;
+    private AppPreferences appPreferences;
     private ViewGroup container;
     private LayoutInflater inflater;
     private Thread downloadThread;
@@ -130,7 +130,7 @@ public class OddEvenFragment extends Fragment {
     private void fillTable(List<DrawRow> list) {
         if (binding != null && !list.isEmpty()) {
             binding.table.removeAllViews();
-            oddEvenStats.updateLevelTimestamp(2);
+            appPreferences.updateLevelTimestamp(2);
             for (DrawRow fr : list) {
                 // A last-occur value of "0" marks the set that matches the current draw; its ball
                 // row is highlighted.
@@ -145,25 +145,25 @@ public class OddEvenFragment extends Fragment {
     }
 
     // The code below is for creating ball image with numeric label on the image
-    private void addBallRow(TableLayout tl, String sOddEven, boolean showAsZero) {
+    private void addBallRow(TableLayout tl, String sOddEven, boolean highlight) {
         // Prepare table row parameters for ball numbers in odd-even table
         TableRow tlRow = new TableRow(activity);
         // Format is "odd count|even count"
-        String[] position = sOddEven.split("\\|", 2);
+        String[] counts = sOddEven.split("\\|", 2);
         // For "3|2" this adds three odd balls, then two even balls, all in one row. A count of
         // zero or less adds nothing.
-        if (Integer.parseInt(position[0]) > 0) {
-            for (int x = 0; x < Integer.parseInt(position[0]); x++) {
+        if (Integer.parseInt(counts[0]) > 0) {
+            for (int x = 0; x < Integer.parseInt(counts[0]); x++) {
                 addBallImage(tlRow, oddBallRes, oddShortLabel);
             }
         }
-        if (Integer.parseInt(position[1]) > 0) {
-            for (int x = 0; x < Integer.parseInt(position[1]); x++) {
+        if (Integer.parseInt(counts[1]) > 0) {
+            for (int x = 0; x < Integer.parseInt(counts[1]); x++) {
                 addBallImage(tlRow, evenBallRes, evenShortLabel);
             }
         }
         // Highlight the current set, grey background otherwise
-        if (showAsZero) {
+        if (highlight) {
             tlRow.setBackgroundColor(curBallColor);
         } else {
             tlRow.setBackgroundColor(getResources().getColor(R.color.analysisGrey));
@@ -199,8 +199,7 @@ public class OddEvenFragment extends Fragment {
         LinearLayout tempLL = new LinearLayout(activity);
         ImageView ivBall = new ImageView(activity);
         // A new bitmap is decoded and drawn for every ball, so balls never share a bitmap.
-        BitmapDrawable bballd = makeBallDrawable(ball_res, number);
-        ivBall.setImageDrawable(bballd);
+        ivBall.setImageDrawable(makeBallDrawable(ball_res, number));
         TableRow.LayoutParams ivParams = new TableRow.LayoutParams(ballSize, ballSize);
         ivParams.setMargins(0, rowMargin, 0, rowMargin);
         ivParams.gravity = Gravity.CENTER;
@@ -432,16 +431,16 @@ public class OddEvenFragment extends Fragment {
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setStrokeWidth(0);
         // create a reference to the images width and height
-        int xPos = (canvas.getWidth());
-        int yPos = (canvas.getHeight());
+        int width = canvas.getWidth();
+        int height = canvas.getHeight();
         int size;
         // With auto sizing, a 120x100 ball gets text size 50, half the shorter side.
         if (fontSize < 0) {                         //Auto calculate ball label size
-            size = Math.min(xPos, yPos) / 2;
+            size = Math.min(width, height) / 2;
         } else size = fontSize;                     // From dimension resource
         paint.setTextSize(size);
         //draw letters, numbers, symbols onto the bitmap
-        canvas.drawText(num, xPos / 2.0f - 0.5f, yPos / 2.0f - (paint.descent() + paint.ascent()) / 2 + 0.5f, paint);
+        canvas.drawText(num, width / 2.0f - 0.5f, height / 2.0f - (paint.descent() + paint.ascent()) / 2 + 0.5f, paint);
         //create a bitmap drawable from the bitmap
         return new BitmapDrawable(getResources(), image);
     }
@@ -488,7 +487,7 @@ public class OddEvenFragment extends Fragment {
         app = MyApp.getInstance();
         prefs = app.getPreferences();
         // These come from shared instances and are fetched once per fragment instance.
-        oddEvenStats = AppPreferences.getInstance();
+        appPreferences = AppPreferences.getInstance();
     }
 
     @Override
