@@ -65,13 +65,13 @@ public class ParsersTest {
 
     @Test
     public void oddEvenReadsOneRowPerSet() throws Exception {
-        List<DrawRow> rows = ResourceStrings.parse(xml("<oddeven>x<row id=\"1\"><oddEven>3|3</oddEven><proportion>33.86%</proportion>"
+        List<DrawRow> rows = OddEvenParser.parse(xml("<oddeven>x<row id=\"1\"><oddEven>3|3</oddEven><proportion>33.86%</proportion>"
                 + "<freq>33.9</freq><actualFreq>36</actualFreq><lastOccur>0</lastOccur></row><Row id=\"4\"/>"
                 + "<row id=\"2\"><id>6</id><lastOccur>-1</lastOccur></row></oddeven>"));
         assertEquals(2, rows.size());
         assertEquals("DrawRow{id=1, oddEven='3|3', proportion='33.86%', freq='33.9', actualFreq='36', lastOccur='0'}", rows.get(0).toString());
         assertEquals(Integer.valueOf(6), idOf(rows.get(1).toString()));
-        assertThrows(NumberFormatException.class, () -> ResourceStrings.parse(xml("<oddeven><row id=\"\"/></oddeven>")));
+        assertThrows(NumberFormatException.class, () -> OddEvenParser.parse(xml("<oddeven><row id=\"\"/></oddeven>")));
     }
 
     private static Integer idOf(String record) {

@@ -37,7 +37,7 @@ public class AnalysisTabsFragment extends Fragment {
     /**
      * Multiplier for the RecyclerView field changed by reflection in onViewCreated.
      */
-    private final int tabCount = 2;
+    private final int touchSlopMultiplier = 2;
     private AnalysisBinding binding;
     private String currentTag;
     private View rootView;
@@ -148,15 +148,15 @@ public class AnalysisTabsFragment extends Fragment {
 
         // binding is null when onCreateView has not run; then nothing is set up.
         if (binding != null) {
-            OddEvenPagerAdapter viewPagerAdapter = new OddEvenPagerAdapter(this);
+            AnalysisPagerAdapter viewPagerAdapter = new AnalysisPagerAdapter(this);
             binding.viewPager.setOffscreenPageLimit(1);
             binding.viewPager.setAdapter(viewPagerAdapter);
 
             /*
              * The ViewPager2 contains a RecyclerView; the value of its "mTouchSlop"
-             * field is multiplied by tabCount through reflection.
+             * field is multiplied by touchSlopMultiplier through reflection.
              */
-            int recyclerViewTabCount;
+            int touchSlop;
             // Both fields are looked up by private name. Any failure here is swallowed, and
             // because the listener is added in the same try, it is then skipped as well.
             try {
@@ -168,9 +168,9 @@ public class AnalysisTabsFragment extends Fragment {
                 field.setAccessible(true);
                 Object object = field.get(recyclerView);
                 if (null != object) {
-                    recyclerViewTabCount = (int) object;
-                    // With tabCount 2, a value of 10 becomes 20.
-                    field.set(recyclerView, recyclerViewTabCount * tabCount);
+                    touchSlop = (int) object;
+                    // With touchSlopMultiplier 2, a value of 10 becomes 20.
+                    field.set(recyclerView, touchSlop * touchSlopMultiplier);
                 }
 
                 if (null != recyclerView) {
@@ -268,9 +268,8 @@ public class AnalysisTabsFragment extends Fragment {
             /**
              * Links the tabs with the view pager
              */
-            AnalysisTabsFragment tabs = this;
             TabLayoutMediator tabLayoutMediator =
-                    new TabLayoutMediator(tabs.binding.tabLayout, tabs.binding.viewPager, (tab, position) -> tabs.configureTab(tab, position));
+                    new TabLayoutMediator(binding.tabLayout, binding.viewPager, (tab, position) -> configureTab(tab, position));
             tabLayoutMediator.attach();
 
             binding.tabLayout.setTabMode(TabLayout.MODE_FIXED);
@@ -303,11 +302,11 @@ public class AnalysisTabsFragment extends Fragment {
 
         // Builds "f" plus the tab index, so "OddEven" gives "f1"; a tag not found in TAB_TAGS
         // gives "f-1".
-        String currentTag = "f" + Arrays.asList(TAB_TAGS).indexOf(this.currentTag);
+        String fragmentTag = "f" + Arrays.asList(TAB_TAGS).indexOf(this.currentTag);
         if (DEBUG) {
-            Log.d(TAG, "currentTag:" + currentTag);
+            Log.d(TAG, "currentTag:" + fragmentTag);
         }
-        Fragment fragment = getChildFragmentManager().findFragmentByTag(currentTag);
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(fragmentTag);
         if (fragment != null) {
             switch (this.currentTag) {
                 case "Combinations":

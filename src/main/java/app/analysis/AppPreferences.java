@@ -1,6 +1,7 @@
 package app.analysis;
 
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import androidx.preference.PreferenceManager;
@@ -64,7 +65,7 @@ public class AppPreferences {
         }
 
         // One minute in debug builds, 30 minutes otherwise
-        return DEBUG ? dateDifference > 60000L : dateDifference > 1800000L;
+        return DEBUG ? dateDifference > DateUtils.MINUTE_IN_MILLIS : dateDifference > 30 * DateUtils.MINUTE_IN_MILLIS;
     }
 
     public void setDefaultLanguage() {

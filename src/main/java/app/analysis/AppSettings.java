@@ -17,6 +17,6 @@ public abstract class AppSettings {
     /**
      * Only menuVisible has an initializer; the other booleans start false as static defaults.
      */
-    public static boolean connected, debugEnabled, adsEnabled, menuVisible = false;
+    public static boolean connected, debugEnabled, remoteConfigUpdated, menuVisible = false;
     public static String lotteryName, lotteryCode, lotteryType;
 }

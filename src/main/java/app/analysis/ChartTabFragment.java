@@ -111,12 +111,12 @@ public class ChartTabFragment extends Fragment {
         return rootView;
     }
 
-    public static ChartTabFragment newInstance(String _currentTag) {
+    public static ChartTabFragment newInstance(String currentTag) {
         ChartTabFragment fragment = new ChartTabFragment();
         Bundle args = new Bundle();
-        args.putString("currentTag", _currentTag);
+        args.putString("currentTag", currentTag);
         // The lottery code is set when the fragment is built, before it is attached.
-        DisplayHelper.getInstance().setLotteryCode(_currentTag);
+        DisplayHelper.getInstance().setLotteryCode(currentTag);
         fragment.setArguments(args); //pass bundle to your fragment
         return fragment;
     }
@@ -214,9 +214,9 @@ public class ChartTabFragment extends Fragment {
                 Field touchSlopField =
                         RecyclerView.class.getDeclaredField("mTouchSlop");
                 touchSlopField.setAccessible(true);
-                Object touchSlope = touchSlopField.get(recyclerView);
-                if (touchSlope != null)
-                    touchSlopField.set(recyclerView, ((int) touchSlope * 2));
+                Object touchSlop = touchSlopField.get(recyclerView);
+                if (touchSlop != null)
+                    touchSlopField.set(recyclerView, ((int) touchSlop * 2));
 
                 if (recyclerView != null) {
                     // Lets the outer pager take the swipe only past the first or last chart

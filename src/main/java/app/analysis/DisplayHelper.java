@@ -68,8 +68,8 @@ public class DisplayHelper {
         return sizeSetting;
     }
 
-    public void setSizeSetting(String string) {
-        sizeSetting = string;
+    public void setSizeSetting(String sizeSetting) {
+        this.sizeSetting = sizeSetting;
     }
 
     /**

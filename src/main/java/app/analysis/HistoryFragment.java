@@ -68,7 +68,7 @@ public class HistoryFragment extends Fragment {
     private final ArrayList bonusBalls = new ArrayList();
     private Activity activity;
     private SharedPreferences prefs;
-    private AppPreferences appPreferences;
+    private AppPreferences appSettings;
     private HistoryBinding binding;
     private ViewGroup container;
     private View rootView;
@@ -362,12 +362,12 @@ public class HistoryFragment extends Fragment {
         }
 
         // Reload the data when the screen has not been refreshed for a while
-        if (this.appPreferences.hasStartedOverInterval(1)) {
+        if (this.appSettings.hasStartedOverInterval(1)) {
             if (this.debug) {
                 Log.d(LOG_TAG, "appStartedOverMinutes:loadData");
             }
 
-            this.appPreferences.updateLevelTimestamp(1);
+            this.appSettings.updateLevelTimestamp(1);
             this.loadHistory();
         }
 
@@ -566,18 +566,18 @@ public class HistoryFragment extends Fragment {
 
         this.app = MyApp.getInstance();
         this.prefs = this.app.getPreferences();
-        this.appPreferences = AppPreferences.getInstance();
+        this.appSettings = AppPreferences.getInstance();
         // Marks the screen as fresh, so the first onResume does not repeat the load that
         // onViewCreated starts.
-        this.appPreferences.updateLevelTimestamp(1);
+        this.appSettings.updateLevelTimestamp(1);
         this.sortAscending = PreferenceManager.getDefaultSharedPreferences(this.app).getBoolean("SORTED_BY_ASCENDING", true);
         this.advBonus = this.prefs.getString("advBonus", "200");
         this.advHistory = this.prefs.getBoolean("advHistory", false);
         this.advTimeoutHours = this.prefs.getLong("advTimeoutHr", 24L);
         // This only ever turns the static flag on. An earlier value of true is kept until
         // toggleAdvancedFeatures sees a timeout.
-        if (this.appPreferences.isAdvancedAccepted()) {
-            if (!this.appPreferences.isAdvancedTimedOut(this.advTimeoutHours)) {
+        if (this.appSettings.isAdvancedAccepted()) {
+            if (!this.appSettings.isAdvancedTimedOut(this.advTimeoutHours)) {
                 advancedFeaturesEnabled = true;
             }
         }

@@ -525,13 +525,13 @@ public class LatestResultsFragment extends Fragment {
 
         // Refresh the disclaimer after a remote config update
         if (debugLogging) {
-            Log.d(TAG, "bRemoteConfigJustUpdated:" + AppSettings.adsEnabled);
+            Log.d(TAG, "bRemoteConfigJustUpdated:" + AppSettings.remoteConfigUpdated);
         }
-        // AppSettings.adsEnabled works as a one-shot flag here: the disclaimer is redrawn once and
+        // AppSettings.remoteConfigUpdated works as a one-shot flag here: the disclaimer is redrawn once and
         // the flag is cleared, so later resumes skip it.
-        if (AppSettings.adsEnabled) {
+        if (AppSettings.remoteConfigUpdated) {
             showDisclaimer();
-            AppSettings.adsEnabled = false;
+            AppSettings.remoteConfigUpdated = false;
         }
 
         // Download latest drawno and results from internet if the app has been active for too long

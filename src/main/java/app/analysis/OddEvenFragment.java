@@ -45,7 +45,7 @@ import net.gallatia.dailymillion.R;
 import org.xml.sax.InputSource;
 
 import lottery.DrawRow;
-import lottery.ResourceStrings;
+import lottery.OddEvenParser;
 import ui.OddEvenBinding;
 
 /**
@@ -460,7 +460,7 @@ public class OddEvenFragment extends Fragment {
 
             try {
                 InputSource is = new InputSource(FirebasePerfUrlConnection.openStream(new URL(sURL)));
-                List<DrawRow> list = ResourceStrings.parse(is);
+                List<DrawRow> list = OddEvenParser.parse(is);
                 // A null or empty parse result is reported the same way as a failure, as what 0.
                 if (list != null && !list.isEmpty()) {
                     msg.what = 1;

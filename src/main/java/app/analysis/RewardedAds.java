@@ -52,11 +52,11 @@ public class RewardedAds {
 
     private void loadAd(Activity activity) {
         // The ad unit id comes from preferences, falling back to the bundled resource id.
-        String sBannerID = MyApp.getInstance().getPreferences().getString(
+        String adUnitId = MyApp.getInstance().getPreferences().getString(
                 activity.getString(R.string.rewarded_id),
                 activity.getString(R.string.AdMob_rewarded_ID));
-        if (debug) Log.d(TAG, "sBannerID:myRewardedAds:" + sBannerID);
-        RewardedAd.load(activity, sBannerID, adRequest, new RewardLoadCallback(this, activity));
+        if (debug) Log.d(TAG, "sBannerID:myRewardedAds:" + adUnitId);
+        RewardedAd.load(activity, adUnitId, adRequest, new RewardLoadCallback(this, activity));
     }
 
     public void show(Activity activity) {

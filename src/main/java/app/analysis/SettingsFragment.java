@@ -57,8 +57,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             // Report the change to the caller and close the settings screen
             Intent intent = new Intent();
             intent.putExtra("PrefChanged", true);
-            // -1 is Activity.RESULT_OK.
-            this.activity.setResult(-1, intent);
+            this.activity.setResult(Activity.RESULT_OK, intent);
             this.activity.finish();
             if (DEBUG) {
                 Log.d(TAG, "onSharedPreferenceChanged");

@@ -357,7 +357,7 @@ public class MainActivity extends AppCompatActivity {
 				updateDisclaimerPrefs(json);
 
 				// LatestResultsFragment redraws the disclaimer once on its next resume.
-				AppSettings.adsEnabled = true;
+				AppSettings.remoteConfigUpdated = true;
 
 			} else {
 				if (debugEnabled)

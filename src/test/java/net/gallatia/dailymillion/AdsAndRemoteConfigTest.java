@@ -83,7 +83,7 @@ public class AdsAndRemoteConfigTest {
         // The disclaimer is drawn again, once, with the new template.
         controller.pause().resume();
         assertEquals("Claim within 180 days!", ((TextView) latest.findViewById(R.id.disclaimer)).getText().toString());
-        assertFalse(AppSettings.adsEnabled);
+        assertFalse(AppSettings.remoteConfigUpdated);
     }
 
     @Test

@@ -109,7 +109,7 @@ final class AppHarness {
         AppSettings.menu = null;
         AppSettings.viewPager = null;
         AppSettings.connected = false;
-        AppSettings.adsEnabled = false;
+        AppSettings.remoteConfigUpdated = false;
         AppSettings.menuVisible = false;
     }
 

@@ -10,7 +10,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
-public abstract class ResourceStrings {
+public abstract class OddEvenParser {
     /**
      * Returns the odd/even rows in document order, from a fresh handler per call.
      */

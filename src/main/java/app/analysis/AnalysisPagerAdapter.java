@@ -3,14 +3,14 @@ package app.analysis;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-public class OddEvenPagerAdapter extends FragmentStateAdapter {
+public class AnalysisPagerAdapter extends FragmentStateAdapter {
     /**
      * The page count follows the number of game modes, not the three fragment kinds.
      */
     final int pageCount = AppSettings.gameModes.length;
 
-    public OddEvenPagerAdapter(Fragment fragmentActivity) {
-        super(fragmentActivity);
+    public AnalysisPagerAdapter(Fragment fragment) {
+        super(fragment);
     }
 
     @Override
