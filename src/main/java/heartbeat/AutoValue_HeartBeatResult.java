@@ -26,7 +26,6 @@ final class AutoValue_HeartBeatResult extends HeartBeatResult {
     }
 
     public boolean equals(Object obj) {
-        boolean equal = true;
         if (obj == this) {
             return true;
         }
@@ -34,7 +33,7 @@ final class AutoValue_HeartBeatResult extends HeartBeatResult {
         if (obj instanceof HeartBeatResult) {
             HeartBeatResult heartBeatResult = (HeartBeatResult) obj;
             if (this.userAgent.equals(heartBeatResult.getUserAgent()) && this.usedDates.equals(heartBeatResult.getUsedDates())) {
-                return equal;
+                return true;
             }
             return false;
         }

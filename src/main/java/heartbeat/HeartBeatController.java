@@ -1,6 +1,7 @@
 package heartbeat;
 
 import android.content.Context;
+import android.util.Base64;
 import android.util.Base64OutputStream;
 
 import androidx.core.os.UserManagerCompat;
@@ -32,14 +33,14 @@ import com.google.firebase.platforminfo.UserAgentPublisher;
  * clear runs under this instance's monitor.
  */
 public class HeartBeatController implements HeartBeatProvider, HeartBeatCheck {
-    private final Provider storage;
+    private final Provider<HeartBeatStorage> storage;
     private final Set components;
     private final Executor executor;
-    private final Provider userAgentProvider;
+    private final Provider<UserAgentPublisher> userAgentProvider;
     private final Context context;
 
-    private HeartBeatController(Context context, String storageKey, Set components, Provider userAgentProvider, Executor executor) {
-        this((Provider) () -> {
+    private HeartBeatController(Context context, String storageKey, Set components, Provider<UserAgentPublisher> userAgentProvider, Executor executor) {
+        this(() -> {
             return HeartBeatController.createStorage(context, storageKey);
         }, components, executor, userAgentProvider, context);
     }
@@ -54,7 +55,7 @@ public class HeartBeatController implements HeartBeatProvider, HeartBeatCheck {
     }
 
     private static HeartBeatController createInstance(Qualified executorKey, ComponentContainer container) {
-        return new HeartBeatController((Context) container.get(Context.class), ((FirebaseApp) container.get(FirebaseApp.class)).getPersistenceKey(), container.setOf(HeartBeatComponent.class), container.getProvider(UserAgentPublisher.class), (Executor) container.get(executorKey));
+        return new HeartBeatController(container.get(Context.class), container.get(FirebaseApp.class).getPersistenceKey(), container.setOf(HeartBeatComponent.class), container.getProvider(UserAgentPublisher.class), (Executor) container.get(executorKey));
     }
 
     private static HeartBeatStorage createStorage(Context context, String storageKey) {
@@ -65,14 +66,14 @@ public class HeartBeatController implements HeartBeatProvider, HeartBeatCheck {
         // Same monitor as storeHeartBeat and checkHeartBeat, so no heartbeat is saved between
         // reading and clearing the results.
         synchronized (this) {
-            HeartBeatStorage heartBeatStorage = (HeartBeatStorage) this.storage.get();
-            List results = heartBeatStorage.getResults();
+            HeartBeatStorage heartBeatStorage = this.storage.get();
+            List<HeartBeatResult> results = heartBeatStorage.getResults();
             // Cleared as soon as the results are read, so each stored heartbeat goes into at most
             // one payload.
             heartBeatStorage.clear();
             JSONArray heartbeats = new JSONArray();
             for (int i = 0; i < results.size(); i++) {
-                HeartBeatResult heartBeatResult = (HeartBeatResult) results.get(i);
+                HeartBeatResult heartBeatResult = results.get(i);
                 JSONObject entry = new JSONObject();
                 entry.put("agent", heartBeatResult.getUserAgent());
                 entry.put("dates", new JSONArray(heartBeatResult.getUsedDates()));
@@ -85,7 +86,7 @@ public class HeartBeatController implements HeartBeatProvider, HeartBeatCheck {
             payload.put("version", "2");
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             // Gzip the payload, then encode it as URL-safe base64 without padding or line wrapping
-            try (Base64OutputStream base64OutputStream = new Base64OutputStream(byteArrayOutputStream, 11);
+            try (Base64OutputStream base64OutputStream = new Base64OutputStream(byteArrayOutputStream, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
                  GZIPOutputStream gzipOutputStream = new GZIPOutputStream(base64OutputStream)) {
                 gzipOutputStream.write(payload.toString().getBytes("UTF-8"));
             }
@@ -105,7 +106,7 @@ public class HeartBeatController implements HeartBeatProvider, HeartBeatCheck {
 
     private Void storeHeartBeat() {
         synchronized (this) {
-            ((HeartBeatStorage) this.storage.get()).saveHeartBeat(System.currentTimeMillis(), ((UserAgentPublisher) this.userAgentProvider.get()).getUserAgent());
+            this.storage.get().saveHeartBeat(System.currentTimeMillis(), this.userAgentProvider.get().getUserAgent());
         }
         return null;
     }
@@ -113,7 +114,7 @@ public class HeartBeatController implements HeartBeatProvider, HeartBeatCheck {
     @Override
     public synchronized CheckResult checkHeartBeat(String name) {
         long currentTimeMillis = System.currentTimeMillis();
-        HeartBeatStorage heartBeatStorage = (HeartBeatStorage) this.storage.get();
+        HeartBeatStorage heartBeatStorage = this.storage.get();
         // Check and mark run under one monitor, so no other check or store interleaves between
         // them.
         if (!heartBeatStorage.shouldSend(currentTimeMillis)) {
@@ -130,7 +131,7 @@ public class HeartBeatController implements HeartBeatProvider, HeartBeatCheck {
         });
     }
 
-    HeartBeatController(Provider storage, Set components, Executor executor, Provider userAgentProvider, Context context) {
+    HeartBeatController(Provider<HeartBeatStorage> storage, Set components, Executor executor, Provider<UserAgentPublisher> userAgentProvider, Context context) {
         this.storage = storage;
         this.components = components;
         this.executor = executor;

@@ -45,7 +45,7 @@ public class HeartBeatStorage {
 
     /** One result per agent, agents and dates in ascending order. */
     @SuppressWarnings("unchecked")
-    public List getResults() {
+    public List<HeartBeatResult> getResults() {
         List<HeartBeatResult> results = new ArrayList<>();
         Map<String, ?> all = new TreeMap<>(prefs.getAll());
         for (Map.Entry<String, ?> entry : all.entrySet()) {

@@ -30,7 +30,7 @@ import net.gallatia.dailymillion.R;
 
 public class AnalysisTabsFragment extends Fragment {
 
-    public static final String TAG = "r7.b0";
+    public static final String TAG = AnalysisTabsFragment.class.getName();
     private static final boolean DEBUG = AppSettings.debugEnabled;
     private static final String[] TAB_TAGS = {"HotCold", "OddEven", "Combinations"};
     private static final int[] TAB_TITLES = {R.string.analysis_tab1, R.string.analysis_tab2, R.string.analysis_tab3};

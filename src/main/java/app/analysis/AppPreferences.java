@@ -16,7 +16,7 @@ import net.gallatia.dailymillion.MyApp;
  * synchronous.
  */
 public class AppPreferences {
-    private final static String TAG = "r7.o1";
+    private final static String TAG = AppPreferences.class.getName();
     private static final String[] LEVEL_TYPE_KEYS = {"LATEST_LV_TP", "PAST_LV_TP", "ANALYSIS_LV_TP", "CHART_LV_TP"};
     private static final boolean DEBUG = AppSettings.debugEnabled;
 

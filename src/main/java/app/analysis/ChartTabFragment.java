@@ -27,7 +27,7 @@ import databinding.ChartTabsBinding;
 import net.gallatia.dailymillion.R;
 
 public class ChartTabFragment extends Fragment {
-    public static final String TAG = "r7.j0";
+    public static final String TAG = ChartTabFragment.class.getName();
     private static final boolean debug = AppSettings.debugEnabled;
     /**
      * Order must match ChartPagerAdapter's positions. chartRanges and drawCounts need at least one

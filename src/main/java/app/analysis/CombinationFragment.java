@@ -57,7 +57,7 @@ import com.google.android.gms.ads.AdView;
  * each entry as a frequency label beside a grid of ball pairs.
  */
 public class CombinationFragment extends Fragment {
-    public static final String TAG = "r7.q";
+    public static final String TAG = CombinationFragment.class.getName();
     private final boolean debug = AppSettings.debugEnabled;
     private CombinationBinding binding;
     private SharedPreferences prefs;

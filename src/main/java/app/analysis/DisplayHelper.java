@@ -18,7 +18,7 @@ import net.gallatia.dailymillion.R;
  * Created lazily on first getInstance call. The size setting it holds is shared by every caller.
  */
 public class DisplayHelper {
-    private static final String TAG = AppPreferences.class.getName();
+    private static final String TAG = DisplayHelper.class.getName();
     private static DisplayHelper instance;
     private String sizeSetting;
 

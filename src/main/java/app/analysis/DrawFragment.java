@@ -59,7 +59,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
  * a swipe refresh, draws a new set.
  */
 public class DrawFragment extends Fragment {
-    private static final String TAG = "r7.b1";
+    private static final String TAG = DrawFragment.class.getName();
     private static final boolean D = AppSettings.debugEnabled;
 
     /**

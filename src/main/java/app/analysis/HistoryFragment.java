@@ -57,7 +57,7 @@ import com.google.android.gms.ads.AdView;
  * that is downloaded on a worker thread and handed back through the handler.
  */
 public class HistoryFragment extends Fragment {
-    private static final String LOG_TAG = "r7.n0";
+    private static final String LOG_TAG = HistoryFragment.class.getName();
     private final boolean debug = AppSettings.debugEnabled;
     private final int rowLimitValue = 1;
     /**

@@ -55,7 +55,7 @@ import com.google.android.gms.ads.AdView;
 
 public class HotCoolFragment extends Fragment {
 
-    public static final String TAG = "r7.u";
+    public static final String TAG = HotCoolFragment.class.getName();
     private final boolean debug = AppSettings.debugEnabled;
     private final ArrayList<Drawable> ballDrawables = new ArrayList<>();
     private final int initialValue = 1;

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdRequest;
  * Process-wide holder for one rewarded ad. Reward state persists across screens.
  */
 public class RewardedAds {
-    private final static String TAG = "r7.r1";
+    private final static String TAG = RewardedAds.class.getName();
     private static final boolean debug = AppSettings.debugEnabled;
 
     private static RewardedAds instance = null;

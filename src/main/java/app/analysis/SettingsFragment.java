@@ -15,7 +15,7 @@ import androidx.preference.PreferenceManager;
  * activity result.
  */
 public class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
-    private static final String TAG = "r7.p1";
+    private static final String TAG = SettingsFragment.class.getName();
     private static final boolean DEBUG = AppSettings.debugEnabled;
     private SharedPreferences prefs;
     private Context context;

@@ -37,17 +37,17 @@ public final class ZoomVariables {
         if (this == o) return true;
         if (!(o instanceof ZoomVariables)) return false;
 
-        final ZoomVariables feedPages = (ZoomVariables) o;
+        final ZoomVariables other = (ZoomVariables) o;
 
         // Float.compare counts NaN equal to NaN and 0.0f different from -0.0f, which keeps equals
         // consistent with the floatToIntBits hash.
-        if (Float.compare(feedPages.focusX, focusX) != 0)
+        if (Float.compare(other.focusX, focusX) != 0)
             return false;
-        if (Float.compare(feedPages.focusY, focusY) != 0)
+        if (Float.compare(other.focusY, focusY) != 0)
             return false;
-        if (Float.compare(feedPages.scale, scale) != 0)
+        if (Float.compare(other.scale, scale) != 0)
             return false;
-        return scaleType == feedPages.scaleType;
+        return scaleType == other.scaleType;
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.google.android.gms.ads.LoadAdError;
  * restarts the count at 1.
  */
 class InterstitialManager {
-    private static final String TAG = "net.gallatia.dailymillion.b";
+    private static final String TAG = InterstitialManager.class.getName();
     private static final boolean DEBUG = AppSettings.debugEnabled;
     private static MyApp app;
     private boolean adLoaded = false;
