@@ -230,14 +230,14 @@ public class FCMMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         if (debug) {
-            Log.d(TAG, "onNewToken:" + s);
+            Log.d(TAG, "onNewToken:" + token);
         }
-        this.token = s;
-        // Registration with the server happens only from the listener passed to d, after the topic
-        // subscription completes.
+        this.token = token;
+        // Registration with the server happens only from the subscription's completion listener,
+        // after the topic subscription completes.
         FirebaseMessaging.getInstance().subscribeToTopic(getString(R.string.fcm_topic)).addOnCompleteListener(task -> onTopicSubscriptionComplete(task));
     }
 
