@@ -27,19 +27,19 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import compat.NotificationChannelHelper;
 
 import java.util.Arrays;
 
 import org.json.JSONObject;
-
-import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import app.analysis.AnalysisTabsFragment;
 import app.analysis.AppSettings;
@@ -52,8 +52,6 @@ import app.analysis.LatestResultsFragment;
 import app.analysis.MainPagerAdapter;
 import app.analysis.NetworkMonitor;
 import app.analysis.RewardedAds;
-
-import com.google.android.gms.tasks.Task;
 
 public class MainActivity extends AppCompatActivity {
 	private final static String TAG = MainActivity.class.getName();

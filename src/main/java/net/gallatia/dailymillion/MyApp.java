@@ -18,8 +18,15 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.crashlytics.CustomKeysAndValues;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
@@ -37,17 +44,6 @@ import java.util.Locale;
 import app.analysis.AppSettings;
 import app.analysis.AppPreferences;
 import app.analysis.RequestCodes;
-
-import com.google.android.gms.ads.initialization.InitializationStatus;
-
-import com.google.firebase.FirebaseApp;
-
-import com.google.android.gms.tasks.Task;
-
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.RequestConfiguration;
-import com.google.firebase.crashlytics.CustomKeysAndValues;
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Application singleton. onCreate sets instance, the debug flag, preferences and defaultPrefs, and
